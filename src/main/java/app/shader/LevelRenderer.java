@@ -13,7 +13,7 @@ public abstract class LevelRenderer {
 	public Renderer myRenderer;
 	public int frame;
 	public long frameTimeMs;
-	public ShaderManager.ShaderProgram programForTransparent;
+	public ShaderRenderer.ShaderProgram programForTransparent;
 	public Random random = new Random();
 	public NearFirstComparator nearFirstComparator=new NearFirstComparator();
 	public ViewCorners viewCorners = new ViewCorners();
@@ -54,11 +54,11 @@ public abstract class LevelRenderer {
 		if (times!=null) {
 			times.add(new Object[]{" viewCorners.update()",System.currentTimeMillis()});
 		}
-		// The window of lines runs from zaSpinoyDist behind the camera's Y to drawDistance ahead.
-		// For example, camera Y 10.7 with the defaults gives 4 and, with drawDistance 20, 30. The
+		// The window of lines runs from zaSpinoyDist behind the camera's Y to maxDistance ahead.
+		// For example, camera Y 10.7 with the defaults gives 4 and, with maxDistance 20, 30. The
 		// int cast truncates toward zero.
 		int toDrawAfter=(int)(myRenderer.cameraPosition.getY()-zaSpinoyDist);
-		int toDrawFrom=(int)(myRenderer.cameraPosition.getY()+myRenderer.drawDistance);
+		int toDrawFrom=(int)(myRenderer.cameraPosition.getY()+myRenderer.maxDistance);
 		// drop the lines that left the visible range
 		try{
 		for (int y=startDraw;y<=endDraw;y++) {
@@ -134,15 +134,15 @@ public abstract class LevelRenderer {
 				int countTriangles=0;
 				int countModels=0;
 				// The counts assume every node in a batch shares the first node's model and frame.
-				if (m.noTransparent.size()>0&&m.noTransparent.valueAt(0).model3D.frames.size()>m.noTransparent.valueAt(0).frameIndex) {
-					countTriangles=m.noTransparent.size()*m.noTransparent.valueAt(0).model3D.frames.get(m.noTransparent.valueAt(0).frameIndex).getTrianglesCount();
+				if (m.noTransparent.size()>0&&m.noTransparent.valueAt(0).model3D_0.frames.size()>m.noTransparent.valueAt(0).frame0) {
+					countTriangles=m.noTransparent.size()*m.noTransparent.valueAt(0).model3D_0.frames.get(m.noTransparent.valueAt(0).frame0).getTrianglesCount();
 					countModels=m.noTransparent.size();
-					modelName=m.noTransparent.valueAt(0).model3D.getName();
+					modelName=m.noTransparent.valueAt(0).model3D_0.getName();
 				}
-				if (m.noTransparentArrays.size()>0&&m.noTransparentArrays.valueAt(0).size()>0&&m.noTransparentArrays.valueAt(0).get(0).model3D.frames.size()>m.noTransparentArrays.valueAt(0).get(0).frameIndex) {
-					countTriangles+=m.noTransparentArrays.size()*(m.noTransparentArrays.valueAt(0).size()*m.noTransparentArrays.valueAt(0).get(0).model3D.frames.get(m.noTransparentArrays.valueAt(0).get(0).frameIndex).getTrianglesCount());
+				if (m.noTransparentArrays.size()>0&&m.noTransparentArrays.valueAt(0).size()>0&&m.noTransparentArrays.valueAt(0).get(0).model3D_0.frames.size()>m.noTransparentArrays.valueAt(0).get(0).frame0) {
+					countTriangles+=m.noTransparentArrays.size()*(m.noTransparentArrays.valueAt(0).size()*m.noTransparentArrays.valueAt(0).get(0).model3D_0.frames.get(m.noTransparentArrays.valueAt(0).get(0).frame0).getTrianglesCount());
 					countModels+=m.noTransparentArrays.size()*m.noTransparentArrays.valueAt(0).size();
-					modelName=m.noTransparentArrays.valueAt(0).get(0).model3D.getName();
+					modelName=m.noTransparentArrays.valueAt(0).get(0).model3D_0.getName();
 				}
 				if (countTriangles>0) {
 				times.add(new Object[]{(sb.append(modelName!=null?modelName:"")).append(":").append(countTriangles).append("triangles, in ").append(countModels).append(" nodes").append(" time:"),System.currentTimeMillis()});
@@ -154,7 +154,7 @@ public abstract class LevelRenderer {
 			// the Program extra that addLineTransparent sets.
 			for (int j=allTransparent.size()-1;j>=0;j--) {
 			for (RenderNode renderNode:allTransparent.valueAt(j)) {
-				ShaderManager.ShaderProgram program=(ShaderManager.ShaderProgram)renderNode.getExtra(RenderNode.ExtraKey.Program);
+				ShaderRenderer.ShaderProgram program=(ShaderRenderer.ShaderProgram)renderNode.getExtra(RenderNode.ExtraKey.Program);
 				program.drawNode(renderNode);
 			}
 		}
@@ -166,7 +166,7 @@ public abstract class LevelRenderer {
 				for (RenderNode renderNode:allTransparent.valueAt(j)) {
 					countModels++;
 					// Triangles are counted as the first frame's count times the number of frames.
-					countTriangles+=renderNode.model3D.frames.get(0).getTrianglesCount()*renderNode.model3D.frames.size();
+					countTriangles+=renderNode.model3D_0.frames.get(0).getTrianglesCount()*renderNode.model3D_0.frames.size();
 				}}
 				if (countTriangles>0) {
 				times.add(new Object[]{sb.append(countTriangles).append("triangles in ").append(countModels).append("nodes."),System.currentTimeMillis()});
@@ -188,8 +188,8 @@ public abstract class LevelRenderer {
 	public void setLight() {
 		// Direction is a fixed offset from the hero position saved by rememberPositions. With no
 		// level, the last saved position is used.
-		myRenderer.currentProgram.lightPosition.set(girlX-3000,girlY+1000,1000);
-		myRenderer.currentProgram.lightPosition.normalize();
+		myRenderer.shaderRenderer.lightPosition.set(girlX-3000,girlY+1000,1000);
+		myRenderer.shaderRenderer.lightPosition.normalize();
 	}
 	public abstract void setEye();
 	public float girlX, girlY, girlZ;
@@ -255,7 +255,7 @@ public abstract class LevelRenderer {
 		public SparseArray<ArrayList<RenderNode>> transparent=new SparseArray<ArrayList<RenderNode>>();//для прозрачных элементов
 		public SparseArray<RenderNode> noTransparent=new SparseArray<RenderNode>();//для использования дальше.
 		public SparseArray<ArrayList<RenderNode>> noTransparentArrays=new SparseArray<ArrayList<RenderNode>>();
-		public abstract ShaderManager.ShaderProgram getProgram();
+		public abstract ShaderRenderer.ShaderProgram getProgram();
 		public ModelBatch() {
 			// Every instance registers itself, so each one is created, updated and drawn every
 			// frame until the renderer is discarded.
@@ -297,28 +297,28 @@ public abstract class LevelRenderer {
 			if (noTransparent.size()>0) {
 				// Culling is switched by the first node only, so all nodes are expected to share
 				// that setting. It is re-enabled afterwards, which is the state render() sets.
-				if (noTransparent.valueAt(0).model3D.noCullFace) {
+				if (noTransparent.valueAt(0).model3D_0.noCull) {
 					GLES20.glDisable(GLES20.GL_CULL_FACE);
 				}
-				ShaderManager.ShaderProgram program=getProgram();
+				ShaderRenderer.ShaderProgram program=getProgram();
 				for (int i=0;i<noTransparent.size();i++) {
 					program.drawNode(noTransparent.valueAt(i));
 				}
-				if (noTransparent.valueAt(0).model3D.noCullFace) {
+				if (noTransparent.valueAt(0).model3D_0.noCull) {
 					GLES20.glEnable(GLES20.GL_CULL_FACE);
 				}
 			}
 			if (noTransparentArrays.size()>0&&!noTransparentArrays.valueAt(0).isEmpty()) {
-				if (noTransparentArrays.valueAt(0).get(0).model3D.noCullFace) {
+				if (noTransparentArrays.valueAt(0).get(0).model3D_0.noCull) {
 					GLES20.glDisable(GLES20.GL_CULL_FACE);
 				}
-				ShaderManager.ShaderProgram program=getProgram();
+				ShaderRenderer.ShaderProgram program=getProgram();
 				for (int i=0;i<noTransparentArrays.size();i++) {
 					for (RenderNode node:noTransparentArrays.valueAt(i)) {
 						program.drawNode(node);
 					}
 				}
-				if (noTransparentArrays.valueAt(0).get(0).model3D.noCullFace) {
+				if (noTransparentArrays.valueAt(0).get(0).model3D_0.noCull) {
 					GLES20.glEnable(GLES20.GL_CULL_FACE);
 				}
 			}
@@ -345,17 +345,17 @@ public abstract class LevelRenderer {
 		}
 	}
 	public class Ground {
-		public ShaderManager.ShaderProgram program;
+		public ShaderRenderer.ShaderProgram program;
 		public RenderNode model;
 		public Ground(float groundHeight) {
 			model=new RenderNode(myRenderer.groundMesh, 0, null,new float[16]);
-			program=myRenderer.currentProgram.new ShaderProgram("groundProgram");
-			if (program.quad==null) {
-				program.quad=program.new Quad(groundHeight);
+			program=myRenderer.shaderRenderer.new ShaderProgram("groundProgram");
+			if (program.bufferPlugin==null) {
+				program.bufferPlugin=program.new ColorBufferPlugin(groundHeight);
 			}
 			// An identity matrix keeps the quad vertices in world coordinates.
 			Matrix.setIdentityM(model.modelMatrix, 0);
-			model.model3D.noCullFace=true;// для квада, он растянут
+			model.model3D_0.noCull=true;// для квада, он растянут
 		}
 		/**
 		 * поставит квадратик земли по 4 точкам, lt, rt, lb, rb
@@ -366,24 +366,24 @@ public abstract class LevelRenderer {
 		public void setQuad(float groundX, TextureManager.Texture texture,Point3[] planeCorners) {
 			// Two triangles, (0,1,2) and (3,2,1), each with x,y from a corner and z from groundX,
 			// make 18 floats.
-			program.quad.vertices[0]=planeCorners[0].coords[0];
-			program.quad.vertices[1]=planeCorners[0].coords[1];
-			program.quad.vertices[2]=groundX;
-			program.quad.vertices[3]=planeCorners[1].coords[0];
-			program.quad.vertices[4]=planeCorners[1].coords[1];
-			program.quad.vertices[5]=groundX;
-			program.quad.vertices[6]=planeCorners[2].coords[0];
-			program.quad.vertices[7]=planeCorners[2].coords[1];
-			program.quad.vertices[8]=groundX;
-			program.quad.vertices[9]=planeCorners[3].coords[0];
-			program.quad.vertices[10]=planeCorners[3].coords[1];
-			program.quad.vertices[11]=groundX;
-			program.quad.vertices[12]=planeCorners[2].coords[0];
-			program.quad.vertices[13]=planeCorners[2].coords[1];
-			program.quad.vertices[14]=groundX;
-			program.quad.vertices[15]=planeCorners[1].coords[0];
-			program.quad.vertices[16]=planeCorners[1].coords[1];
-			program.quad.vertices[17]=groundX;
+			program.bufferPlugin.values[0]=planeCorners[0].coords[0];
+			program.bufferPlugin.values[1]=planeCorners[0].coords[1];
+			program.bufferPlugin.values[2]=groundX;
+			program.bufferPlugin.values[3]=planeCorners[1].coords[0];
+			program.bufferPlugin.values[4]=planeCorners[1].coords[1];
+			program.bufferPlugin.values[5]=groundX;
+			program.bufferPlugin.values[6]=planeCorners[2].coords[0];
+			program.bufferPlugin.values[7]=planeCorners[2].coords[1];
+			program.bufferPlugin.values[8]=groundX;
+			program.bufferPlugin.values[9]=planeCorners[3].coords[0];
+			program.bufferPlugin.values[10]=planeCorners[3].coords[1];
+			program.bufferPlugin.values[11]=groundX;
+			program.bufferPlugin.values[12]=planeCorners[2].coords[0];
+			program.bufferPlugin.values[13]=planeCorners[2].coords[1];
+			program.bufferPlugin.values[14]=groundX;
+			program.bufferPlugin.values[15]=planeCorners[1].coords[0];
+			program.bufferPlugin.values[16]=planeCorners[1].coords[1];
+			program.bufferPlugin.values[17]=groundX;
 			program.useProgram();
 			model.texture=texture;
 			program.drawNode(model);

@@ -308,7 +308,7 @@ public class ShaderRenderer   {
         }
 
         public void enableFragColor(){
-            if( !MainActivity.getMainActivity().getAppId().equalsIgnoreCase( "asd.kids_games.baloony") )
+            if( !ActivityHolder.getMainActivity().getAppId().equalsIgnoreCase( "asd.kids_games.baloony") )
                 this.positionPrefix = "vec4(0.0,0.0,0.0,0.0) * ";
             if(this.colorPlugin==null){
                 this.colorPlugin = new ColorPlugin();
@@ -816,7 +816,7 @@ public class ShaderRenderer   {
             public SparseArray<RenderNode> nodes = new SparseArray<>();
             public Model3D model;
             public FramePlugin() {
-                this.model = MainActivity.getMainActivity().getGlesView().renderer.sharedModel;
+                this.model = ActivityHolder.getMainActivity().getGlesView().renderer.sharedModel;
                 // Without basePlugin, MatrixPlugin never contributes MvpMatrix or positionPrefix.
                 ShaderProgram.this.basePlugin = null;
                 ShaderProgram.this.framePlugin = this;
@@ -887,7 +887,7 @@ public class ShaderRenderer   {
                 this.alphaEnd = end;
                 // Holds a reference to the camera position, so camera moves are seen without
                 // reassigning.
-                this.center = MainActivity.getMainActivity().getGlesView().renderer.cameraPosition;
+                this.center = ActivityHolder.getMainActivity().getGlesView().renderer.cameraPosition;
             }
 
             @Override
@@ -910,7 +910,7 @@ public class ShaderRenderer   {
 
             @Override
             public void apply(ModelFrame[] buffers, RenderNode node) {
-                GLES20.glUniform4f(this.location, this.center.getX(), this.center.getY(), this.center.getZ(), MainActivity.getMainActivity().getGlesView().renderer.viewDistance);
+                GLES20.glUniform4f(this.location, this.center.getX(), this.center.getY(), this.center.getZ(), ActivityHolder.getMainActivity().getGlesView().renderer.maxDistance);
             }
         }
 
@@ -1209,7 +1209,7 @@ public class ShaderRenderer   {
 
                 // Unready or out-of-range nodes are skipped. They are reported only after the
                 // first 500 frames.
-                if(MainActivity.getMainActivity().getGlesView().renderer.frameCounter>500) MainActivity.getMainActivity().getMyAnalitics().sendError(new Throwable("canDrawThisNode(node) = false. node=" + node.model3D_0.toString()));
+                if(ActivityHolder.getMainActivity().getGlesView().renderer.frameCounter>500) ActivityHolder.getMainActivity().getMyAnalitics().sendError(new Throwable("canDrawThisNode(node) = false. node=" + node.model3D_0.toString()));
                 return;
             }
 
@@ -1274,7 +1274,7 @@ public class ShaderRenderer   {
             this.boundBuffers = buffers;
             }catch(Throwable e){
                 // Errors are reported and swallowed, so one bad node does not stop the frame.
-                MainActivity.getMainActivity().getMyAnalitics().sendError(e, node.toString());
+                ActivityHolder.getMainActivity().getMyAnalitics().sendError(e, node.toString());
             }
 
 
@@ -1283,4 +1283,33 @@ public class ShaderRenderer   {
 
 
 
+    // The GLSL names: the shaders name their variables after these classes.
+    static class ModelMatrix {}
+    static class MvpMatrix {}
+    static class VertexAttr {}
+    static class Vertex {}
+    static class Normal {}
+    static class Normal4 {}
+    static class Position {}
+    static class Weight {}
+    static class TexAttr {}
+    static class TexCoord {}
+    static class Coord {}
+    static class PosAttr {}
+    static class Uv {}
+    static class Sampler {}
+    static class Center {}
+    static class Attenuation {}
+    static class Color {}
+    static class LightPos {}
+    static class LightDir {}
+    static class Brightness {}
+    static class ColorBase {}
+    static class Fade {}
+    static class FragColor {}
+    static class Glow {}
+    static class Tint {}
+    static class VaryingColor {}
+    static class ParticleSize {}
+    static class Rotation {}
 }

@@ -30,7 +30,7 @@ public class GameActivity extends BaseGameActivity {
 
     @Override
     public LevelRenderer createRenderer() {
-        return new GameRenderer(getGlesView().context);
+        return new GameRenderer(getGlesView().renderer);
     }
 
     @Override

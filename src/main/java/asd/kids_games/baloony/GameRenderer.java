@@ -13,7 +13,7 @@ import app.shader.ActivityHolder;
 import app.shader.ArrayUtils;
 import app.shader.LevelRenderer;
 import app.shader.Model3D;
-import app.shader.ModelPart;
+import app.shader.ModelFrame;
 import app.shader.Point3;
 import app.shader.Renderer;
 import app.shader.RenderNode;
@@ -51,8 +51,8 @@ public class GameRenderer extends LevelRenderer {
 
 		programIskri = renderer.shaderRenderer.new ShaderProgram();
 		programIskri.enableFragColor();
-		if (programIskri.fogPlugin == null) programIskri.fogPlugin = programIskri.new FogPlugin();
-		if (programIskri.ambientLight == null) programIskri.ambientLight = programIskri.new AmbientLight();
+		if (programIskri.timePlugin == null) programIskri.timePlugin = programIskri.new TimePlugin();
+		if (programIskri.ambientRef == null) programIskri.ambientRef = programIskri.new DiscardPlugin();
 		// The screen height is taken equal to the width.
 		renderer.screenHeight = renderer.screenWidth;
 		renderer.baseSize = 40;
@@ -67,7 +67,7 @@ public class GameRenderer extends LevelRenderer {
 		if (programForSharik.colorPlugin == null) programForSharik.colorPlugin = programForSharik.new ColorPlugin();
 		Point3 vector = new Point3(-1,-1,1);
 		vector.normalize();
-		if (programForSharik.lightPlugin == null) programForSharik.lightPlugin = programForSharik.new LightPlugin(vector, 1.0f);
+		if (programForSharik.lightPluginRef == null) programForSharik.lightPluginRef = programForSharik.new LightPlugin(vector, 1.0f);
 		programForSharik.addParticleLayer();
 
 	}
@@ -218,7 +218,7 @@ public class GameRenderer extends LevelRenderer {
 			programPregradiTextured.enableFragColor();
 			programPregradiTextured.ensureTimeSource();
 			programPregradiTextured.addParticleLayer();
-			if (programPregradiTextured.alphaTest == null) programPregradiTextured.alphaTest = programPregradiTextured.new AlphaTest(distNoTransparent, distTransparent);
+			if (programPregradiTextured.glowPlugin == null) programPregradiTextured.glowPlugin = programPregradiTextured.new GlowPlugin(distNoTransparent, distTransparent);
 
 
 			dicoobraz.keepLoaded = true;
@@ -299,13 +299,13 @@ public class GameRenderer extends LevelRenderer {
 						// Steps through all sharik parts once per second, offset by key * 700 ms.
 						// For example, with 4 parts, 250 ms into the cycle gives frame 1.0: frame0
 						// = 1, progress 0, frame1 = 2.
-						float frame = (System.currentTimeMillis() + noTransparent.keyAt(i)*700)%1000/1000f * sharik.parts.size();
+						float frame = (System.currentTimeMillis() + noTransparent.keyAt(i)*700)%1000/1000f * sharik.frames.size();
 						noTransparent.valueAt(i).frame0 = (int) frame;
 						noTransparent.valueAt(i).progressFrom_0_to_1 = frame -  noTransparent.valueAt(i).frame0;
 						// This guard must stay before the modulo, because an empty part list would
 						// make the integer % divide by zero.
-						if(sharik.parts.isEmpty()) continue;
-						noTransparent.valueAt(i).frame1 =(int)  ((noTransparent.valueAt(i).frame0 + 1)%sharik.parts.size());
+						if(sharik.frames.isEmpty()) continue;
+						noTransparent.valueAt(i).frame1 =(int)  ((noTransparent.valueAt(i).frame0 + 1)%sharik.frames.size());
 					}
 
 
@@ -451,8 +451,8 @@ public class GameRenderer extends LevelRenderer {
 
 
 			// Both grounds fade out between depth 0.98 and 0.99.
-			if(groundRoad.program.depthFade == null) groundRoad.program.depthFade = groundRoad.program.new DepthFade(0.98f,0.99f);
-			if(groundGrass.program.depthFade == null) groundGrass.program.depthFade = groundGrass.program.new DepthFade(0.98f,0.99f);
+			if(groundRoad.program.fadePlugin == null) groundRoad.program.fadePlugin = groundRoad.program.new FadePlugin(0.98f,0.99f);
+			if(groundGrass.program.fadePlugin == null) groundGrass.program.fadePlugin = groundGrass.program.new FadePlugin(0.98f,0.99f);
 
 			groundRoad.model.pelenaColor = pelenaColor;
 			groundGrass.model.pelenaColor = pelenaColor;
@@ -497,8 +497,8 @@ public class GameRenderer extends LevelRenderer {
 			ShaderProgram programGorizontal = myRenderer.shaderRenderer.new ShaderProgram();
 			programGorizontal.enableFragColor();
 			programGorizontal.ensureTimeSource();
-			if(programGorizontal.ambientLight == null) programGorizontal.ambientLight = programGorizontal.new AmbientLight();
-			if (programGorizontal.alphaTest == null) programGorizontal.alphaTest = programGorizontal.new AlphaTest(distNoTransparent, distTransparent);
+			if(programGorizontal.ambientRef == null) programGorizontal.ambientRef = programGorizontal.new DiscardPlugin();
+			if (programGorizontal.glowPlugin == null) programGorizontal.glowPlugin = programGorizontal.new GlowPlugin(distNoTransparent, distTransparent);
 			flower0RenderedSM = new ModelBatch(){
 
 				@Override
@@ -713,7 +713,7 @@ public class GameRenderer extends LevelRenderer {
 
 
 
-				ModelPart part = new ModelPart();
+				ModelFrame part = new ModelFrame();
 				FloatBuffer buffer = null;
 				try {
 					buffer = ByteBuffer.allocateDirect(floatBuffer0.length * Float.BYTES).order(ByteOrder.nativeOrder())
@@ -725,30 +725,30 @@ public class GameRenderer extends LevelRenderer {
 					ActivityHolder.getMainActivity().getMyAnalitics().sendError(exception, "createBuffer(float[] buffer)");
 				}
 				part.vertexCount = floatBuffer0.length / 3;
-				part.buffer = buffer;
+				part.data = buffer;
 
-				winIscri.parts.add(part);
+				winIscri.frames.add(part);
 
 
-				if (part.buffer != null) {
+				if (part.data != null) {
 					Log.e("Iskri", "loadFloatBufferToGL");
-					part.vboIds = new int[1];
+					part.buffers = new int[1];
 					// These GL calls need a current GLES context, so this constructor must run on
 					// the GL thread.
-					GLES20.glGenBuffers(1, part.vboIds, 0); // bind the vbo on the gpu and copy vertex data into it
-					GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, part.vboIds[0]);
-					GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, part.buffer.capacity() * Float.BYTES, part.buffer, GLES20.GL_STATIC_DRAW);
+					GLES20.glGenBuffers(1, part.buffers, 0); // bind the vbo on the gpu and copy vertex data into it
+					GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, part.buffers[0]);
+					GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, part.data.capacity() * Float.BYTES, part.data, GLES20.GL_STATIC_DRAW);
 					int i = GLES20.glGetError();
 					if (i != 0) Log.e("GLES", "loadFloatBufferToGL glBufferData.error:" + i);
 					GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
 					// The vertex data now lives only in the VBO. The client-side buffer is dropped
 					// after upload.
-					part.buffer.clear();
-					part.buffer = null;
+					part.data.clear();
+					part.data = null;
 				}
-				if(part.vboIds != null) {
-					winIscri.loaded = true;
+				if(part.buffers != null) {
+					winIscri.ready = true;
 				}
 
 
@@ -842,7 +842,7 @@ public class GameRenderer extends LevelRenderer {
 		public void draw(){
 			// The mountains follow the camera's y and scale with zoomSize. At zoomSize 40 they sit
 			// at z -1.2.
-			node.setModelMatrix(0, myRenderer.camera.getY(),  - 0.03f*myRenderer.zoomSize, myRenderer.zoomSize, myRenderer.zoomSize, myRenderer.zoomSize , 0, 0, 30);
+			node.setModelMatrix(0, myRenderer.cameraPosition.getY(),  - 0.03f*myRenderer.zoomSize, myRenderer.zoomSize, myRenderer.zoomSize, myRenderer.zoomSize , 0, 0, 30);
 			programGori.drawNode(node);
 		}
 
@@ -1021,12 +1021,12 @@ public class GameRenderer extends LevelRenderer {
 		// Below zoom 1 the camera sits 2 units closer behind the girl and looks more steeply down.
 		if(myRenderer.zoom < 1)
 		{
-			myRenderer.camera.set(0, girlY - 5, 4);
+			myRenderer.cameraPosition.set(0, girlY - 5, 4);
 			myRenderer.cameraTarget.set(0, 5, -3);
 		}
 		else
 		{
-			myRenderer.camera.set(0, girlY - 7, 4);
+			myRenderer.cameraPosition.set(0, girlY - 7, 4);
 			myRenderer.cameraTarget.set(0, 5, -1.5f);
 		}
 		// cameraTarget is normalised, so it is used as a direction rather than a point.

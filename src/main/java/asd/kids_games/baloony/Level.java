@@ -340,7 +340,7 @@ public class Level extends GameLevel {
 			if (!isGameOver) {
 				// This updates the rows from 3 behind the hero to one visible height ahead.
 				int k = (int) (gameHero.y-3);
-				int last = (int) (gameHero.y + ActivityHolder.getMainActivity().getGlesView().renderer.visibleHeight);
+				int last = (int) (gameHero.y + ActivityHolder.getMainActivity().getGlesView().renderer.maxDistance);
 				for (; k <= last; k++) {
 					Pregrada p = allPregradi.get(k);
 					if (p != null) p.update();

@@ -1,0 +1,2 @@
+package asd.kids_games.baloony.Models.decor;
+public class flower0_2_1 extends asd.kids_games.baloony.Models.PlaceholderBox {}

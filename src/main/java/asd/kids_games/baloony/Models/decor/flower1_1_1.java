@@ -1,0 +1,2 @@
+package asd.kids_games.baloony.Models.decor;
+public class flower1_1_1 extends asd.kids_games.baloony.Models.PlaceholderBox {}

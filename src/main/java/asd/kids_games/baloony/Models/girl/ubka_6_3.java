@@ -1,0 +1,2 @@
+package asd.kids_games.baloony.Models.girl;
+public class ubka_6_3 extends asd.kids_games.baloony.Models.PlaceholderBox {}

@@ -1,0 +1,2 @@
+package asd.kids_games.baloony.Models.pregrada;
+public class elka_0 extends asd.kids_games.baloony.Models.PlaceholderBox {}
