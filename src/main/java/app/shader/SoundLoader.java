@@ -8,7 +8,7 @@ import android.media.SoundPool;
  */
 public class SoundLoader {
 	private static SoundLoader sound;
-	private final SoundPool soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
+	public final SoundPool soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
 
 	public static synchronized SoundLoader getSound() {
 		if (sound == null) sound = new SoundLoader();
