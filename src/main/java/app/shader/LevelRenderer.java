@@ -221,16 +221,6 @@ public abstract class LevelRenderer {
 				direction[2]*=scale;
 				planeCorners[i]=new Point3(myRenderer.cameraPosition.getX()+direction[0],myRenderer.cameraPosition.getY()+direction[1],nearZ);
 			}
-			
-			planeCorners[0].subtract(planeCorners[1]);
-			planeCorners[0].normalize();
-			planeCorners[0].cross(myRenderer.upVector);
-			
-			planeCorners[0].cross(planeCorners[1]);
-			planeCorners[2].subtract(planeCorners[3]);
-			planeCorners[2].normalize();
-			planeCorners[2].cross(myRenderer.upVector);
-			planeCorners[2].cross(planeCorners[3]);
 			for (int i=0;i<4;i++) {
 				if (planeCorners[i]!=null) {
 					// Bounds are seeded from the first corner before the min/max pass.

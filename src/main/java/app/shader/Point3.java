@@ -1,7 +1,7 @@
 package app.shader;
 
 /**
- * A point or direction; normalize, subtract and cross change it in place.
+ * A point or direction; normalize changes it in place.
  */
 public class Point3 {
 	public float[] coords = new float[3];
@@ -39,13 +39,5 @@ public class Point3 {
 	public void normalize() {
 		float length = (float) Math.sqrt(getX() * getX() + getY() * getY() + getZ() * getZ());
 		if (length != 0) set(getX() / length, getY() / length, getZ() / length);
-	}
-
-	public void subtract(Point3 p) {
-		set(getX() - p.getX(), getY() - p.getY(), getZ() - p.getZ());
-	}
-
-	public void cross(Point3 p) {
-		set(getY() * p.getZ() - getZ() * p.getY(), getZ() * p.getX() - getX() * p.getZ(), getX() * p.getY() - getY() * p.getX());
 	}
 }

@@ -255,8 +255,8 @@ public class ShaderRenderer   {
     }
 
         /**
-         * Checks that every frame index the draw will fetch is in range. Layer i (from 1) may
-         * exceed model3D_0's frame count as long as it fits model3d_1, which matches where
+         * Checks that every frame index the draw will fetch is in range. Layer i (from 1) must
+         * fit model3d_1, or model3D_0 when there is no model3d_1, which matches where
          * drawNode takes layer frames from. A null entry in frameIndices passes this check.
          */
         public boolean canDrawNode(RenderNode node) {
@@ -279,13 +279,11 @@ public class ShaderRenderer   {
             {
                 if(node instanceof LayeredRenderNode) {
                     LayeredRenderNode ln = (LayeredRenderNode)node;
-                    if(ln.frameIndices.get(i+1)!=null&&ln.frameIndices.get(i+1)>= node.model3D_0.frames.size()){
-                        if(node.model3d_1!=null&&ln.frameIndices.get(i+1)< node.model3d_1.frames.size())continue;
+                    if(ln.frameIndices.get(i+1)!=null&&ln.frameIndices.get(i+1)>= (node.model3d_1!=null?node.model3d_1:node.model3D_0).frames.size()){
                         return false;
                     }
                 }else{
-                    if(node.frame1>= node.model3D_0.frames.size()){
-                        if(node.model3d_1!=null&&node.frame1<node.model3d_1.frames.size())continue;
+                    if(node.frame1>= (node.model3d_1!=null?node.model3d_1:node.model3D_0).frames.size()){
                         return false;
                     }
                 }
@@ -1121,6 +1119,9 @@ public class ShaderRenderer   {
                 GLES20.glAttachShader(shaderProgram1, vertexShader);
                 GLES20.glAttachShader(shaderProgram1, fragmentShader);
                 GLES20.glLinkProgram(shaderProgram1);
+                // Flagged for deletion: GL frees the shaders once the program no longer holds them.
+                GLES20.glDeleteShader(vertexShader);
+                GLES20.glDeleteShader(fragmentShader);
                 final int[] linkStatus = new int[1];
                 GLES20.glGetProgramiv(shaderProgram1, GLES20.GL_LINK_STATUS, linkStatus, 0);
                 String logInfo=null;

@@ -100,7 +100,7 @@ public class GameRenderer extends LevelRenderer {
 
 		decorRenderer.groundGrass.setQuad(-0.10f, decorRenderer.grassTexture, viewCorners.planeCorners);
 		// Road corners are built once from the first plane corners. Their x is fixed at
-		// ±roadSize/2 by sign, and a corner at x 0 stays at 0. Only y follows the view afterwards.
+		// ±roadSize/2 by sign. Only y follows the view afterwards.
 		if(decorRenderer.roadCorners == null){
 			decorRenderer.roadCorners = new Point3[4];
 			for (int i = 0; i < 4; i++) {

@@ -45,6 +45,12 @@ public class GameJobsTest extends GameTest {
 		Level l = level();
 		assertTrue(r.modelLoader.isReady());
 		assertNotNull(g.decorRenderer.roadCorners);
+		// The ground's far corners stay on the ground ahead of the near ones, and the road keeps its width.
+		for (int i = 0; i < 4; i++) {
+			assertEquals(0, g.viewCorners.planeCorners[i].getZ(), 0);
+			assertEquals(2.5, Math.abs(g.decorRenderer.roadCorners[i].getX()), 0);
+		}
+		assertTrue(g.viewCorners.maxY > g.viewCorners.minY && g.viewCorners.minY > r.cameraPosition.getY());
 		assertEquals(16, g.girl.girlNodes.size());
 		for (TextureManager.NodeTexture t : g.decorRenderer.flowerTextures) assertNotNull(t.textureId);
 		for (int i = 0; i < l.allPregradi.size() && l.allPregradi.keyAt(i) <= g.endDraw; i++) {
