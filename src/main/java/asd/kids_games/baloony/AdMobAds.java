@@ -66,18 +66,29 @@ public class AdMobAds extends AbstractAds {
             public void onAdOpened() {
                 super.onAdOpened();
             }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                // As with Chartboost, a failed request is sent again, up to 50 times.
+                super.onAdFailedToLoad(errorCode);
+                if (++loads <= 50) {
+                    load();
+                }
+            }
         };
     }
 
     /**
      * Returns true if an ad is already ready or a request was sent. Returns false while a request
-     * is still in flight or if building it threw. Requires onCreate to have assigned
-     * interstitial_admob, because this read is outside any try.
+     * is still in flight, if building it threw, or if onCreate could not make interstitial_admob.
      */
     public boolean load() {
         if (isReady) {
             Log.e(TAG, adName + "  ready!!! skip load");
             return true;
+        }
+        if (interstitial_admob == null) {
+            return false;
         }
 
         //- проверки на загрузку

@@ -1,8 +1,15 @@
 package asd.kids_games.baloony;
 
+import android.content.Context;
+
+import b.c.b.a.e.a.bk2;
+
 import com.chartboost.sdk.Model.CBError;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import app.shader.model.ShaderModel;
 import asd.kids_games.baloony.Models.girl.ubka_4_0;
@@ -40,6 +47,33 @@ public class EngineRulesTest extends GameTest {
 		assertTrue(adMob.load());
 		assertEquals(1, logs("AdMobAds", "ready!!! skip load"));
 		assertEquals(1, logs("AdMobAds", "loaded and ready"));
+	}
+
+	@Test
+	public void adMobLoadsAgainAfterAFailedRequest() {
+		AdMobAds adMob = (AdMobAds) a.ads.get(0);
+		adMob.isReady = false;
+		adMob.adListener.onAdFailedToLoad(2);
+		assertTrue(adMob.isReady);
+	}
+
+	/** The ads service fails to start, as it may on a device. */
+	@Implements(bk2.class)
+	public static class FailingAdsStart {
+		@Implementation
+		protected void a(Context context, Object first, Object second) {
+			throw new IllegalStateException("no ads service");
+		}
+	}
+
+	@Test
+	@Config(shadows = FailingAdsStart.class, instrumentedPackages = "b.c.b.a.e.a")
+	public void adMobThatFailedToStartShowsNothingAndTheGameRuns() {
+		AdMobAds adMob = (AdMobAds) a.ads.get(0);
+		assertFalse(adMob.load());
+		assertFalse(adMob.show());
+		frames(1);
+		assertEquals(0, level().levelId);
 	}
 
 	@Test

@@ -11,4 +11,7 @@ public class c_2 {
 
     public void onAdOpened() {
     }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
 }
