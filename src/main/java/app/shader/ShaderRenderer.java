@@ -13,7 +13,6 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 
 public class ShaderRenderer   {
     public float[] projectionMatrix = new float[16];
@@ -351,7 +350,7 @@ public class ShaderRenderer   {
 
             @Override
             public void bindLocations() {
-                GLES20.glGetUniformLocation(ShaderProgram.this.programId, MvpMatrix.class.getSimpleName() + "");
+                GLES20.glGetUniformLocation(ShaderProgram.this.programId, MvpMatrix.class.getSimpleName());
             }
 
             @Override
@@ -453,14 +452,14 @@ public class ShaderRenderer   {
                 // index is still 0 here; it is assigned last
                 this.setupDecl = "vec3 " + Normal.class.getSimpleName() + " = " + Position.class.getSimpleName() + this.index + ";";
                 this.vec4Decl = "vec4 " + Normal4.class.getSimpleName() + " = vec4(" + Normal.class.getSimpleName() + ", 0.0);";
-                this.dirDecl = "" + Normal.class.getSimpleName() + "=(" + ModelMatrix.class.getSimpleName() + "*" + Normal4.class.getSimpleName() + ").xyz;";
-                this.normDecl = "" + Normal.class.getSimpleName() + "=" + Normal.class.getSimpleName() + "/length(" + Normal.class.getSimpleName() + ");";
+                this.dirDecl = Normal.class.getSimpleName() + "=(" + ModelMatrix.class.getSimpleName() + "*" + Normal4.class.getSimpleName() + ").xyz;";
+                this.normDecl = Normal.class.getSimpleName() + "=" + Normal.class.getSimpleName() + "/length(" + Normal.class.getSimpleName() + ");";
                 this.index = id;
             }
 
             @Override
             public void bindLocations() {
-                this.location = GLES20.glGetAttribLocation(ShaderProgram.this.programId, Position.class.getSimpleName() + this.index + "");
+                this.location = GLES20.glGetAttribLocation(ShaderProgram.this.programId, Position.class.getSimpleName() + this.index);
             }
 
             @Override
@@ -474,7 +473,7 @@ public class ShaderRenderer   {
                 } else {
                     // Layer normals are lerped toward by weight: N += w*(Ni - N). With w = 0.25, N
                     // = 0 and Ni = 4, N becomes 1. w = 0 keeps the base and w = 1 takes the layer.
-                    ShaderProgram.this.normalBlend = ShaderProgram.this.normalBlend + Normal.class.getSimpleName() + "+=" + ("" + Weight.class.getSimpleName() + this.index) + "*(" + (Position.class.getSimpleName() + this.index) + "-" + Normal.class.getSimpleName() + ");\n";
+                    ShaderProgram.this.normalBlend = ShaderProgram.this.normalBlend + Normal.class.getSimpleName() + "+=" + (Weight.class.getSimpleName() + this.index) + "*(" + (Position.class.getSimpleName() + this.index) + "-" + Normal.class.getSimpleName() + ");\n";
                 }
 
             }
@@ -508,7 +507,7 @@ public class ShaderRenderer   {
 
             @Override
             public void bindLocations() {
-                this.location = GLES20.glGetAttribLocation(ShaderProgram.this.programId, TexAttr.class.getSimpleName() + this.index + "");
+                this.location = GLES20.glGetAttribLocation(ShaderProgram.this.programId, TexAttr.class.getSimpleName() + this.index);
             }
 
             @Override
@@ -672,7 +671,7 @@ public class ShaderRenderer   {
 
             @Override
             public void bindLocations() {
-                this.location = GLES20.glGetUniformLocation(ShaderProgram.this.programId, Center.class.getSimpleName() + "");
+                this.location = GLES20.glGetUniformLocation(ShaderProgram.this.programId, Center.class.getSimpleName());
             }
 
             @Override
@@ -716,7 +715,7 @@ public class ShaderRenderer   {
 
             @Override
             public void bindLocations() {
-                this.location = GLES20.glGetUniformLocation(ShaderProgram.this.programId, Weight.class.getSimpleName() + this.index + "");
+                this.location = GLES20.glGetUniformLocation(ShaderProgram.this.programId, Weight.class.getSimpleName() + this.index);
             }
 
             @Override
@@ -747,7 +746,7 @@ public class ShaderRenderer   {
 
             @Override
             public void bindLocations() {
-                GLES20.glGetUniformLocation(ShaderProgram.this.programId, Sampler.class.getSimpleName() + "");
+                GLES20.glGetUniformLocation(ShaderProgram.this.programId, Sampler.class.getSimpleName());
             }
 
             @Override
@@ -765,9 +764,9 @@ public class ShaderRenderer   {
                 // A texture is bound only when its id differs from the last one bound. A null id
                 // leaves the previous texture bound.
                 if(texture != null && ShaderProgram.this.boundTexture != texture) {
-                    // 33984 is GL_TEXTURE0, plus the unit. The sampler uniform is never set here,
+                    // The unit is counted from GL_TEXTURE0. The sampler uniform is never set here,
                     // so it keeps GL's default of 0. textureUnit must therefore stay 0.
-                    GLES20.glActiveTexture(33984 + this.textureUnit);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + this.textureUnit);
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
                     ShaderProgram.this.boundTexture = texture;
                 }
@@ -843,7 +842,7 @@ public class ShaderRenderer   {
 
             @Override
             public void bindLocations() {
-                this.location = GLES20.glGetUniformLocation(ShaderProgram.this.programId, ColorBase.class.getSimpleName() + "");
+                this.location = GLES20.glGetUniformLocation(ShaderProgram.this.programId, ColorBase.class.getSimpleName());
             }
 
             @Override
@@ -890,7 +889,7 @@ public class ShaderRenderer   {
 
             @Override
             public void bindLocations() {
-                this.location = GLES20.glGetUniformLocation(ShaderProgram.this.programId, Glow.class.getSimpleName() + "");
+                this.location = GLES20.glGetUniformLocation(ShaderProgram.this.programId, Glow.class.getSimpleName());
             }
 
             @Override
@@ -925,7 +924,7 @@ public class ShaderRenderer   {
 
             @Override
             public void bindLocations() {
-                this.location = GLES20.glGetUniformLocation(ShaderProgram.this.programId, Tint.class.getSimpleName() + "");
+                this.location = GLES20.glGetUniformLocation(ShaderProgram.this.programId, Tint.class.getSimpleName());
             }
 
             @Override
@@ -1083,13 +1082,10 @@ public class ShaderRenderer   {
                 this.plugins.add(this.fadePlugin);
             }
             StringBuilder sb= new StringBuilder("Plugins:");
-            for(ShaderPlugin shaderPlugin2: plugins)
-                sb.append(shaderPlugin2.getClass().getSimpleName()+" ,  ");
-            Iterator vertexIterator = this.plugins.iterator();
-
-            while(vertexIterator.hasNext()) {
-                ShaderPlugin p = (ShaderPlugin)vertexIterator.next();
-                p.declareVertex();
+            for(ShaderPlugin plugin: plugins)
+                sb.append(plugin.getClass().getSimpleName()+" ,  ");
+            for(ShaderPlugin plugin: this.plugins) {
+                plugin.declareVertex();
             }
 
             // Vertex is multiplied by ModelMatrix only after particleBlend and the normal
@@ -1097,11 +1093,8 @@ public class ShaderRenderer   {
             // (ambient, glow, time, light) sees world-space Vertex. gl_Position then prepends
             // positionPrefix, which is "MvpMatrix * " once MatrixPlugin has declared.
             String vertexShaderString = "precision highp float;\n" + this.attributes + "\n" + this.uniforms + "\n" + "uniform mat4 " + this.modelName + ";\n" + this.varyings + "\n" + this.fragmentVaryings + "\n" + this.lightConsts + "\n" + "void main(){\n" + this.vertexStart + this.vertexInit +  ";\n" + this.particleBlend + "\n" + this.vertexExtra + "\n" + this.normalSetup + "\n" + this.normalBlend + "\n" + this.normalExtra + "\n" + this.normalVec4 + "\n" + this.normalDir + "\n" + this.normalNorm + "\n" + Vertex.class.getSimpleName() + "=" + ModelMatrix.class.getSimpleName() + " * " + Vertex.class.getSimpleName() + ";\n" + this.vertexPre + "\n" + this.vertexAux2 + "\n" + this.vertexAux3 + "\n" + this.vertexCoord + "\n" + this.ambientCalc + "\n" + this.colorInit + "\n" + this.colorScale + "\n" + this.alphaScale + "\n" + this.timeEffects + "\n" + this.vertexAux + "\n" + this.lightCalc + "\n" + this.vertexMain + "\n" + (this.normalPlugins.get(0) != null?"vec2 " + Coord.class.getSimpleName() + " = " + this.positionAttrib:"") + "\n" + this.positionBlend + "\n" + this.texCoordSetup + "\ngl_Position = " + this.positionPrefix + Vertex.class.getSimpleName() + ";\n}\n";
-            Iterator fragmentIterator = this.plugins.iterator();
-
-            while(fragmentIterator.hasNext()) {
-                ShaderPlugin shaderProgram = (ShaderPlugin)fragmentIterator.next();
-                shaderProgram.declareFragment();
+            for(ShaderPlugin plugin: this.plugins) {
+                plugin.declareFragment();
             }
 
             // Uses highp where the fragment stage supports it, otherwise mediump.
@@ -1114,42 +1107,39 @@ public class ShaderRenderer   {
             }
             int vertexShader = ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderString);
             int fragmentShader = ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderString);
-            int shaderProgram1 = GLES20.glCreateProgram();
-            if (shaderProgram1 != 0) {
-                GLES20.glAttachShader(shaderProgram1, vertexShader);
-                GLES20.glAttachShader(shaderProgram1, fragmentShader);
-                GLES20.glLinkProgram(shaderProgram1);
+            int program = GLES20.glCreateProgram();
+            if (program != 0) {
+                GLES20.glAttachShader(program, vertexShader);
+                GLES20.glAttachShader(program, fragmentShader);
+                GLES20.glLinkProgram(program);
                 // Flagged for deletion: GL frees the shaders once the program no longer holds them.
                 GLES20.glDeleteShader(vertexShader);
                 GLES20.glDeleteShader(fragmentShader);
                 final int[] linkStatus = new int[1];
-                GLES20.glGetProgramiv(shaderProgram1, GLES20.GL_LINK_STATUS, linkStatus, 0);
+                GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
                 String logInfo=null;
                 // A link failure deletes the program and throws with the info log.
                 if (linkStatus[0] == 0)
                 {
-                    logInfo= "Error creating program:" + GLES20.glGetProgramInfoLog(shaderProgram1);
+                    logInfo= "Error creating program:" + GLES20.glGetProgramInfoLog(program);
                     Log.e("ShaderHelper", logInfo);
-                    GLES20.glDeleteProgram(shaderProgram1);
-                    shaderProgram1 = 0;
+                    GLES20.glDeleteProgram(program);
+                    program = 0;
                 }
-                if (shaderProgram1 == 0)
+                if (program == 0)
                 {
                     throw new RuntimeException(logInfo);
                 }
                 else
                 {
-                    GLES20.glUseProgram(shaderProgram1);
+                    GLES20.glUseProgram(program);
 
                 }
             }
-            Iterator locationIterator;
-            this.programId = shaderProgram1;
-            locationIterator = this.plugins.iterator();
+            this.programId = program;
 
-            while(locationIterator.hasNext()) {
-                ShaderPlugin shaderPlugin1 = (ShaderPlugin)locationIterator.next();
-                shaderPlugin1.bindLocations();
+            for(ShaderPlugin plugin: this.plugins) {
+                plugin.bindLocations();
             }
 
             // Specify Transformation Matrix Uniform
@@ -1169,7 +1159,6 @@ public class ShaderRenderer   {
         {
             // An empty batch returns before useProgram, so the current program is unchanged.
             if(nodes.size()==0) return;
-            final int MovableArrayListFirst=0;
             useProgram();
             // Depth test and culling are off for the whole batch. Both are re-enabled afterwards
             // whatever their prior state.
@@ -1182,12 +1171,12 @@ public class ShaderRenderer   {
             ModelFrame mNodeBuffer = framePlugin.model.frames.get(0);
             ModelFrame[] buffers={mNodeBuffer};
 
-            this.vertexPlugins.valueAt(MovableArrayListFirst).apply(buffers,firstNode);
-            normalPlugins.get(MovableArrayListFirst).apply(buffers,firstNode);
+            this.vertexPlugins.valueAt(0).apply(buffers,firstNode);
+            normalPlugins.get(0).apply(buffers,firstNode);
             for(int i=0;i<nodes.size();i++){
                 RenderNode node = nodes.valueAt(i);
                 GLES20.glUniformMatrix4fv(this.modelViewLocation, 1, false, node.modelMatrix, 0);
-                normalPlugins.get(MovableArrayListFirst).apply(buffers,node);
+                normalPlugins.get(0).apply(buffers,node);
                 this.texturePlugin.apply(buffers,node);
                 this.colorPlugin.apply(buffers,node);
 
@@ -1217,7 +1206,7 @@ public class ShaderRenderer   {
             ModelFrame[] buffers;
             GLES20.glUniformMatrix4fv(this.modelViewLocation, 1, false, node.modelMatrix, 0);
 
-            ModelFrame mNodeBuffer = (ModelFrame) node.model3D_0.frames.get(node.frame0);
+            ModelFrame mNodeBuffer = node.model3D_0.frames.get(node.frame0);
             // Index 0 is the base frame. Indices 1..n are the particle layers, in the order their
             // plugins were added.
             buffers=new ModelFrame[this.particlePlugins.size()+1];
@@ -1239,17 +1228,14 @@ public class ShaderRenderer   {
                         frameIndex = node.frame1;
                     }
 
-                    buffers[i+1] = (ModelFrame) currentModel.get(frameIndex);
+                    buffers[i+1] = currentModel.get(frameIndex);
 
 
                 }
 
             }
 
-            Iterator pluginIterator = this.plugins.iterator();
-
-            while(pluginIterator.hasNext()) {
-                ShaderPlugin plugin = (ShaderPlugin)pluginIterator.next();
+            for(ShaderPlugin plugin: this.plugins) {
                 plugin.apply(buffers, node);
             }
 

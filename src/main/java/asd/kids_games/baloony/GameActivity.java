@@ -23,8 +23,8 @@ public class GameActivity extends BaseGameActivity {
     public void addADS() {
         // Ads are only set up on API 16 (JELLY_BEAN) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                AdMobAds adMobAds = new AdMobAds("YOUR_ADMOB_APP_ID", "YOUR_ADMOB_AD_UNIT_ID");
-                ChartBoostAds chartBoostAds = new ChartBoostAds("YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
+                new AdMobAds("YOUR_ADMOB_APP_ID", "YOUR_ADMOB_AD_UNIT_ID");
+                new ChartBoostAds("YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
         }
     }
 

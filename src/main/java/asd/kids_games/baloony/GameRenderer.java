@@ -305,7 +305,7 @@ public class GameRenderer extends LevelRenderer {
 						// This guard must stay before the modulo, because an empty part list would
 						// make the integer % divide by zero.
 						if(sharik.frames.isEmpty()) continue;
-						noTransparent.valueAt(i).frame1 =(int)  ((noTransparent.valueAt(i).frame0 + 1)%sharik.frames.size());
+						noTransparent.valueAt(i).frame1 = (noTransparent.valueAt(i).frame0 + 1)%sharik.frames.size();
 					}
 
 
@@ -655,7 +655,7 @@ public class GameRenderer extends LevelRenderer {
 				}
 
 
-				float[] floatBuffer0 = null;
+				float[] vertices = null;
 
 				if(bitmap != null && !bitmap.isRecycled()){
 					int height = bitmap.getHeight();
@@ -694,20 +694,20 @@ public class GameRenderer extends LevelRenderer {
 					// pixels gives every 4th point. With no lit pixels the array is empty and
 					// vertexCount becomes 0.
 					int neededSize = Math.min(300, allSize);
-					floatBuffer0 = new float[neededSize*3];
+					vertices = new float[neededSize*3];
 					for (int i = 0; i < neededSize; i++) {
 						int index = i * allSize/neededSize;
-						float[] ints = verticesList.get(index);
-						floatBuffer0[i*3] = ints[0];
-						floatBuffer0[i*3 + 1] = ints[1];
-						floatBuffer0[i*3 + 2] = ints[2];
+						float[] vertex = verticesList.get(index);
+						vertices[i*3] = vertex[0];
+						vertices[i*3 + 1] = vertex[1];
+						vertices[i*3 + 2] = vertex[2];
 					}
 
 
 				} else {
 					// With no bitmap, two floats give vertexCount 2 / 3 = 0, so the part draws
 					// nothing.
-					floatBuffer0 = new float[]{0,0};
+					vertices = new float[]{0,0};
 				}
 
 
@@ -716,15 +716,15 @@ public class GameRenderer extends LevelRenderer {
 				ModelFrame part = new ModelFrame();
 				FloatBuffer buffer = null;
 				try {
-					buffer = ByteBuffer.allocateDirect(floatBuffer0.length * Float.BYTES).order(ByteOrder.nativeOrder())
+					buffer = ByteBuffer.allocateDirect(vertices.length * Float.BYTES).order(ByteOrder.nativeOrder())
 							.asFloatBuffer();
-					buffer.put(floatBuffer0);
+					buffer.put(vertices);
 					buffer.position(0);
 
 				} catch (Exception exception) {
 					ActivityHolder.getMainActivity().getMyAnalitics().sendError(exception, "createBuffer(float[] buffer)");
 				}
-				part.vertexCount = floatBuffer0.length / 3;
+				part.vertexCount = vertices.length / 3;
 				part.data = buffer;
 
 				winIscri.frames.add(part);
@@ -907,7 +907,7 @@ public class GameRenderer extends LevelRenderer {
 
 		public void drawNoTransparent() {
 
-			if(!(myRenderer.modelLoader).isReady()) return;
+			if(!myRenderer.modelLoader.isReady()) return;
 			if(girlNodes == null){
 				girlNodes = new ArrayList<>(Level.GirlParts.values().length);
 				for (Level.GirlParts part : Level.GirlParts.values()) {
@@ -955,7 +955,7 @@ public class GameRenderer extends LevelRenderer {
 				for (int i1 = 0; i1 < Level.GirlParts.values().length; i1++) {
 					if(((Level) levelToDraw).getpartValue(Level.GirlParts.values()[i1])[0]){
 						RenderNode node = girlNodes.get(i1);
-						node.model3d_1 = (getModel(Level.GirlParts.values()[i1]));
+						node.model3d_1 = getModel(Level.GirlParts.values()[i1]);
 						node.iskriSize = Math.max(0, node.iskriSize -5);
 						programIskri.drawNode(node);
 					}
@@ -964,7 +964,7 @@ public class GameRenderer extends LevelRenderer {
 				for (int i1 = 0; i1 < Level.GirlParts.values().length; i1++) {
 					if(((Level) levelToDraw).getpartValue(Level.GirlParts.values()[i1])[0]){
 						RenderNode node = girlNodes.get(i1);
-						node.model3d_1 = (getModel(Level.GirlParts.values()[i1]));
+						node.model3d_1 = getModel(Level.GirlParts.values()[i1]);
 						programForSharik.drawNode(node);
 						// Resets the spark size so a part that is lost later starts its fade at
 						// 150.
@@ -980,7 +980,7 @@ public class GameRenderer extends LevelRenderer {
 			for (int i1 = 0; i1 < Level.GirlParts.values().length; i1++) {
 				if(!((Level) levelToDraw).getpartValue(Level.GirlParts.values()[i1])[0]){
 					RenderNode node = girlNodes.get(i1);
-					node.model3d_1 = (getModel(Level.GirlParts.values()[i1]));
+					node.model3d_1 = getModel(Level.GirlParts.values()[i1]);
 					node.iskriSize = Math.max(0, node.iskriSize -5);
 					programIskri.drawNode(node);
 				}

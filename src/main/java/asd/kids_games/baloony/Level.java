@@ -213,7 +213,6 @@ public class Level extends GameLevel {
 		gameHero = new Girl();
 		levelScore = 1;
 		bonusesCount = 1;
-		levelScore = 1;
 
 		ArrayList<GirlParts> ubkainverse = new ArrayList<GirlParts>();
 		ubkainverse.add(GirlParts.ubka6);
