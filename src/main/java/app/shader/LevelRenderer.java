@@ -50,7 +50,7 @@ public abstract class LevelRenderer {
 		if (times!=null) {
 			times.add(new Object[]{"setEye",System.currentTimeMillis()});
 		}
-		viewCorners.update2();
+		viewCorners.update();
 		if (times!=null) {
 			times.add(new Object[]{" viewCorners.update()",System.currentTimeMillis()});
 		}
@@ -58,11 +58,11 @@ public abstract class LevelRenderer {
 		// For example, camera Y 10.7 with the defaults gives 4 and, with maxDistance 20, 30. The
 		// int cast truncates toward zero.
 		int toDrawAfter=(int)(myRenderer.cameraPosition.getY()-zaSpinoyDist);
-		int toDrawFrom=(int)(myRenderer.cameraPosition.getY()+myRenderer.maxDistance);
+		int toDrawUntil=(int)(myRenderer.cameraPosition.getY()+myRenderer.maxDistance);
 		// drop the lines that left the visible range
 		try{
 		for (int y=startDraw;y<=endDraw;y++) {
-			if (y<toDrawAfter || y>toDrawFrom) {
+			if (y<toDrawAfter || y>toDrawUntil) {
 				removeLine(y);
 				allTransparent.remove(y);
 				for (ModelBatch m:allModelsByOne) {
@@ -77,7 +77,7 @@ public abstract class LevelRenderer {
 		}
 		// Only lines missing from the previous window are built. Batches fill their lines before
 		// the renderer's own createLine(y).
-		for (int y=toDrawAfter;y<=toDrawFrom;y++) {
+		for (int y=toDrawAfter;y<=toDrawUntil;y++) {
 			if (y<startDraw || y>endDraw) {
 				for (ModelBatch m:allModelsByOne) {
 					// A failing batch is only reported, so the other batches still get their line.
@@ -110,7 +110,7 @@ public abstract class LevelRenderer {
 		// The window is saved only after both loops, which compare against the previous frame's
 		// bounds.
 		startDraw=toDrawAfter;
-		endDraw=toDrawFrom;
+		endDraw=toDrawUntil;
 		draw();
 		if (times!=null) {
 			times.add(new Object[]{"draw() ends",System.currentTimeMillis()});
@@ -201,7 +201,7 @@ public abstract class LevelRenderer {
 	public class ViewCorners {
 		public float nearZ=0, minX=0, maxX=0, minY=0, maxY=0;
 		public Point3[] planeCorners=new Point3[4], screenCorners=new Point3[4];
-		public void update2() {
+		public void update() {
 			// Four screen points at x ±0.51 and y -0.4 / -0.5 are projected to the plane z=nearZ.
 			// Their X/Y bounds end in minX..maxY.
 			screenCorners[0]=myRenderer.screenToPoint(-0.51f,-0.4f);
@@ -337,11 +337,11 @@ public abstract class LevelRenderer {
 	public class Ground {
 		public ShaderRenderer.ShaderProgram program;
 		public RenderNode model;
-		public Ground(float groundHeight) {
+		public Ground(float tileSize) {
 			model=new RenderNode(myRenderer.groundMesh, 0, null,new float[16]);
 			program=myRenderer.shaderRenderer.new ShaderProgram("groundProgram");
 			if (program.bufferPlugin==null) {
-				program.bufferPlugin=program.new ColorBufferPlugin(groundHeight);
+				program.bufferPlugin=program.new QuadPlugin(tileSize);
 			}
 			// An identity matrix keeps the quad vertices in world coordinates.
 			Matrix.setIdentityM(model.modelMatrix, 0);

@@ -4,13 +4,13 @@ import java.util.Arrays;
 import java.util.EnumMap;
 
 /**
- * One drawn model: the frame of model3D_0 it starts from, the frame of model3d_1 it blends toward
+ * One drawn model: the frame of model3D_0 it starts from, the frame of model3D_1 it blends toward
  * by progressFrom_0_to_1, its texture, colours and model matrix.
  */
 public class RenderNode {
 	public enum ExtraKey { Program }
 
-	public Model3D model3D_0, model3d_1;
+	public Model3D model3D_0, model3D_1;
 	public int frame0, frame1;
 	public float progressFrom_0_to_1;
 	public TextureManager.Texture texture;
@@ -23,7 +23,7 @@ public class RenderNode {
 	 * Keeps the caller's matrix, so nodes made with one array move together.
 	 */
 	public RenderNode(Model3D model, int frame, TextureManager.Texture texture, float[] matrix) {
-		model3D_0 = model3d_1 = model;
+		model3D_0 = model3D_1 = model;
 		frame0 = frame;
 		this.texture = texture;
 		modelMatrix = matrix;

@@ -87,7 +87,7 @@ public class ShaderRenderer   {
          * uniforms only then.
          */
         public ModelFrame[] boundBuffers;
-        public String modelName = ModelMatrix.class.getSimpleName();
+        public String modelMatrixName = ModelMatrix.class.getSimpleName();
         public String attributes="";
         public String uniforms="";
         public String fragmentBody="";
@@ -105,7 +105,7 @@ public class ShaderRenderer   {
         public String fragmentHeader="";
         public String fragmentConsts="";
         public String vertexExtra="";
-        public String particleBlend="";
+        public String layerBlend="";
         public String normalSetup="";
         public String normalBlend="";
         public String normalExtra="";
@@ -121,27 +121,27 @@ public class ShaderRenderer   {
         public String timeEffects="";
         public String vertexAux="";
         public String vertexMain= "";
-        public String positionAttrib="";
+        public String texCoordAttrib="";
         public String vertexAux2="";
         public String vertexAux3="";
         public String fragmentFade="";
 
-        public DiscardPlugin ambientRef;
+        public DiscardPlugin discardPlugin;
         public BufferPlugin bufferPlugin;
         public TexturePlugin texturePlugin;
-        public ShaderPlugin shaderPlugin;
+        public ShaderPlugin texCoordSource;
         public FadePlugin fadePlugin;
         public ColorPlugin colorPlugin;
         public TimePlugin timePlugin;
         public FramePlugin framePlugin;
         public GlowPlugin glowPlugin;
-        public LightPlugin lightPluginRef;
-        public String positionBlend="";
-        public ArrayList<ParticlePlugin> particlePlugins = new ArrayList<>();
+        public LightPlugin lightPlugin;
+        public String texCoordBlend="";
+        public ArrayList<LayerPlugin> layerPlugins = new ArrayList<>();
         public String vertexPre="";
         public AmbientPlugin ambientPlugin;
         public String alphaScale="";
-        public int modelViewLocation;
+        public int modelMatrixLocation;
         /**
          * -1 means no texture is recorded as bound.
          */
@@ -151,7 +151,7 @@ public class ShaderRenderer   {
          * PosAttr.
          */
         public String vertexInit = "vec4 " + Vertex.class.getSimpleName() + "=" + VertexAttr.class.getSimpleName() + 0;
-        public MatrixPlugin basePlugin = new MatrixPlugin();
+        public MatrixPlugin matrixPlugin = new MatrixPlugin();
         /**
          * Keyed by layer index. Index 0 is added by both constructors.
          */
@@ -159,11 +159,11 @@ public class ShaderRenderer   {
         /**
          * Holds NormalPlugin instances keyed by layer index.
          */
-        public SparseArray<NormalPlugin> colorPlugins = new SparseArray<>();
+        public SparseArray<NormalPlugin> normalPlugins = new SparseArray<>();
         /**
          * Holds TexCoordPlugin instances keyed by layer index.
          */
-        public SparseArray<TexCoordPlugin> normalPlugins = new SparseArray<>();
+        public SparseArray<TexCoordPlugin> texCoordPlugins = new SparseArray<>();
         /**
          * Set at the start of compileShaders, so it stays true even if that call throws. Snippets
          * are appended with +=, so a second compile would duplicate every declaration.
@@ -204,7 +204,7 @@ public class ShaderRenderer   {
         /**
          * Idempotent. Plugins that sample a texture call it so the sampler uniform gets declared.
          */
-        public void prepareBuffers() {
+        public void ensureTexturePlugin() {
             if(this.texturePlugin==null)
                 this.texturePlugin = new TexturePlugin();
         }
@@ -246,7 +246,7 @@ public class ShaderRenderer   {
      * Binds a two-float attribute from buffers[2]. Unlike bindVec3 it has no client-side fallback,
      * so buffers must be non-null.
      */
-    public void bindNormals(ModelFrame attr, int pos) {
+    public void bindVec2(ModelFrame attr, int pos) {
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, attr.buffers[2]);
         enableAttrib(pos);
         GLES20.glVertexAttribPointer(pos, 2, GLES20.GL_FLOAT, false, 0, 0);
@@ -255,7 +255,7 @@ public class ShaderRenderer   {
 
         /**
          * Checks that every frame index the draw will fetch is in range. Layer i (from 1) must
-         * fit model3d_1, or model3D_0 when there is no model3d_1, which matches where
+         * fit model3D_1, or model3D_0 when there is no model3D_1, which matches where
          * drawNode takes layer frames from. A null entry in frameIndices passes this check.
          */
         public boolean canDrawNode(RenderNode node) {
@@ -274,15 +274,15 @@ public class ShaderRenderer   {
                 return false;
             }
 
-            for(int i=0;i<particlePlugins.size();i++)
+            for(int i=0;i<layerPlugins.size();i++)
             {
                 if(node instanceof LayeredRenderNode) {
                     LayeredRenderNode ln = (LayeredRenderNode)node;
-                    if(ln.frameIndices.get(i+1)!=null&&ln.frameIndices.get(i+1)>= (node.model3d_1!=null?node.model3d_1:node.model3D_0).frames.size()){
+                    if(ln.frameIndices.get(i+1)!=null&&ln.frameIndices.get(i+1)>= (node.model3D_1!=null?node.model3D_1:node.model3D_0).frames.size()){
                         return false;
                     }
                 }else{
-                    if(node.frame1>= (node.model3d_1!=null?node.model3d_1:node.model3D_0).frames.size()){
+                    if(node.frame1>= (node.model3D_1!=null?node.model3D_1:node.model3D_0).frames.size()){
                         return false;
                     }
                 }
@@ -316,13 +316,13 @@ public class ShaderRenderer   {
         /**
          * Must be called before the first compile, because compileShaders runs only once.
          */
-        public void addParticleLayer(){
-            this.particlePlugins.add(new ParticlePlugin());
+        public void addLayer(){
+            this.layerPlugins.add(new LayerPlugin());
         }
 
-        public void ensureTimeSource(){
-            if(this.shaderPlugin==null)
-                this.shaderPlugin = new BasePlugin();
+        public void ensureTexCoordSource(){
+            if(this.texCoordSource==null)
+                this.texCoordSource = new BasePlugin();
         }
 
         /**
@@ -450,7 +450,7 @@ public class ShaderRenderer   {
 
             public NormalPlugin(int id) {
                 // index is still 0 here; it is assigned last
-                this.setupDecl = "vec3 " + Normal.class.getSimpleName() + " = " + Position.class.getSimpleName() + this.index + ";";
+                this.setupDecl = "vec3 " + Normal.class.getSimpleName() + " = " + NormalAttr.class.getSimpleName() + this.index + ";";
                 this.vec4Decl = "vec4 " + Normal4.class.getSimpleName() + " = vec4(" + Normal.class.getSimpleName() + ", 0.0);";
                 this.dirDecl = Normal.class.getSimpleName() + "=(" + ModelMatrix.class.getSimpleName() + "*" + Normal4.class.getSimpleName() + ").xyz;";
                 this.normDecl = Normal.class.getSimpleName() + "=" + Normal.class.getSimpleName() + "/length(" + Normal.class.getSimpleName() + ");";
@@ -459,12 +459,12 @@ public class ShaderRenderer   {
 
             @Override
             public void bindLocations() {
-                this.location = GLES20.glGetAttribLocation(ShaderProgram.this.programId, Position.class.getSimpleName() + this.index);
+                this.location = GLES20.glGetAttribLocation(ShaderProgram.this.programId, NormalAttr.class.getSimpleName() + this.index);
             }
 
             @Override
             public void declareVertex() {
-                ShaderProgram.this.attributes = ShaderProgram.this.attributes + "\nattribute vec3 " + Position.class.getSimpleName() + this.index + ";";
+                ShaderProgram.this.attributes = ShaderProgram.this.attributes + "\nattribute vec3 " + NormalAttr.class.getSimpleName() + this.index + ";";
                 if(this.index == 0) {
                     ShaderProgram.this.normalSetup = ShaderProgram.this.normalSetup + "\n " + this.setupDecl;
                     ShaderProgram.this.normalVec4 = ShaderProgram.this.normalVec4 + "\n " + this.vec4Decl;
@@ -473,7 +473,7 @@ public class ShaderRenderer   {
                 } else {
                     // Layer normals are lerped toward by weight: N += w*(Ni - N). With w = 0.25, N
                     // = 0 and Ni = 4, N becomes 1. w = 0 keeps the base and w = 1 takes the layer.
-                    ShaderProgram.this.normalBlend = ShaderProgram.this.normalBlend + Normal.class.getSimpleName() + "+=" + (Weight.class.getSimpleName() + this.index) + "*(" + (Position.class.getSimpleName() + this.index) + "-" + Normal.class.getSimpleName() + ");\n";
+                    ShaderProgram.this.normalBlend = ShaderProgram.this.normalBlend + Normal.class.getSimpleName() + "+=" + (Weight.class.getSimpleName() + this.index) + "*(" + (NormalAttr.class.getSimpleName() + this.index) + "-" + Normal.class.getSimpleName() + ");\n";
                 }
 
             }
@@ -515,9 +515,9 @@ public class ShaderRenderer   {
                 ShaderProgram.this.attributes = ShaderProgram.this.attributes + "\nattribute vec2 " + TexAttr.class.getSimpleName() + this.index + ";";
                 if(this.index == 0) {
                     ShaderProgram.this.fragmentVaryings = ShaderProgram.this.fragmentVaryings + "\n varying vec2 " + TexCoord.class.getSimpleName() + "; ";
-                    ShaderProgram.this.positionAttrib = (TexAttr.class.getSimpleName() + this.index + "; ");
+                    ShaderProgram.this.texCoordAttrib = (TexAttr.class.getSimpleName() + this.index + "; ");
                 } else {
-                    ShaderProgram.this.positionBlend = ShaderProgram.this.positionBlend + "\n" + Coord.class.getSimpleName() + "+=" + (Weight.class.getSimpleName() + this.index) + "*(" + (TexAttr.class.getSimpleName() + this.index) + "-" + Coord.class.getSimpleName() + ");";
+                    ShaderProgram.this.texCoordBlend = ShaderProgram.this.texCoordBlend + "\n" + Coord.class.getSimpleName() + "+=" + (Weight.class.getSimpleName() + this.index) + "*(" + (TexAttr.class.getSimpleName() + this.index) + "-" + Coord.class.getSimpleName() + ");";
                 }
 
             }
@@ -530,10 +530,10 @@ public class ShaderRenderer   {
             public void apply(ModelFrame[] buffers, RenderNode node) {
                 if(buffers[this.index].hasTexCoords) {
                     if(ShaderProgram.this.boundBuffers == null || buffers[this.index] != ShaderProgram.this.boundBuffers[this.index]) {
-                        ShaderProgram.this.bindNormals(buffers[this.index], this.location);
+                        ShaderProgram.this.bindVec2(buffers[this.index], this.location);
                     }
                 } else {
-                    ShaderProgram.this.bindNormals(node.model3D_0.frames.get(0), this.location);
+                    ShaderProgram.this.bindVec2(node.model3D_0.frames.get(0), this.location);
                 }
 
             }
@@ -546,8 +546,8 @@ public class ShaderRenderer   {
 
             public BufferPlugin() {
                 // Once this runs, vertex positions come only from PosAttr, and compileShaders
-                // skips per-layer position plugins. A ParticlePlugin created after this would call
-                // size() on null, so particle layers must be added first.
+                // skips per-layer position plugins. A LayerPlugin created after this would call
+                // size() on null, so layers must be added first.
                 ShaderProgram.this.vertexPlugins = null;
                 // 18 floats hold 6 xyz vertices (72 bytes), because apply passes 3 components with
                 // stride 0.
@@ -585,12 +585,12 @@ public class ShaderRenderer   {
         }
 
         /**
-         * Installs a PointPlugin as shaderPlugin only if none is set yet.
+         * Installs a PointPlugin as texCoordSource only if none is set yet.
          */
-        public class ColorBufferPlugin extends BufferPlugin {
-            public ColorBufferPlugin(float particleSize) {
-                if(ShaderProgram.this.shaderPlugin == null) {
-                    ShaderProgram.this.shaderPlugin = new PointPlugin(particleSize);
+        public class QuadPlugin extends BufferPlugin {
+            public QuadPlugin(float tileSize) {
+                if(ShaderProgram.this.texCoordSource == null) {
+                    ShaderProgram.this.texCoordSource = new PointPlugin(tileSize);
                 }
 
             }
@@ -599,9 +599,9 @@ public class ShaderRenderer   {
         public class PointPlugin extends ShaderPlugin {
             public float size;
 
-            public PointPlugin(float particleSize) {
-                ShaderProgram.this.prepareBuffers();
-                this.size = particleSize;
+            public PointPlugin(float tileSize) {
+                ShaderProgram.this.ensureTexturePlugin();
+                this.size = tileSize;
             }
 
             @Override
@@ -631,8 +631,8 @@ public class ShaderRenderer   {
          */
         public class BasePlugin extends ShaderPlugin {
             public BasePlugin() {
-                ShaderProgram.this.normalPlugins.put(0, new TexCoordPlugin( 0));
-                ShaderProgram.this.prepareBuffers();
+                ShaderProgram.this.texCoordPlugins.put(0, new TexCoordPlugin( 0));
+                ShaderProgram.this.ensureTexturePlugin();
             }
 
             @Override
@@ -665,7 +665,7 @@ public class ShaderRenderer   {
              * is why enableFragColor is needed here.
              */
             public AmbientPlugin() {
-                ShaderProgram.this.colorPlugins.put(0, new NormalPlugin( 0));
+                ShaderProgram.this.normalPlugins.put(0, new NormalPlugin( 0));
                 ShaderProgram.this.enableFragColor();
             }
 
@@ -699,18 +699,18 @@ public class ShaderRenderer   {
             }
         }
 
-        public class ParticlePlugin extends ShaderPlugin {
+        public class LayerPlugin extends ShaderPlugin {
             public int location;
             public int index;
 
-            public ParticlePlugin() {
+            public LayerPlugin() {
                 // The new layer index is the current number of position plugins (1 after the
                 // constructor's index-0 entry). It registers matching normal, position and
                 // texcoord plugins under the same key.
                 this.index = ShaderProgram.this.vertexPlugins.size();
-                ShaderProgram.this.colorPlugins.put(this.index, new NormalPlugin(this.index));
+                ShaderProgram.this.normalPlugins.put(this.index, new NormalPlugin(this.index));
                 ShaderProgram.this.vertexPlugins.put(this.index, new PositionPlugin(this.index));
-                ShaderProgram.this.normalPlugins.put(this.index, new TexCoordPlugin(this.index));
+                ShaderProgram.this.texCoordPlugins.put(this.index, new TexCoordPlugin(this.index));
             }
 
             @Override
@@ -723,7 +723,7 @@ public class ShaderRenderer   {
                 ShaderProgram.this.uniforms = ShaderProgram.this.uniforms + "\n uniform float " + Weight.class.getSimpleName() + this.index + ";";
                 // Same lerp for positions, applied before the ModelMatrix multiply. Weight<index>
                 // = 0.5 puts the vertex halfway between the base frame and this layer's frame.
-                ShaderProgram.this.particleBlend = ShaderProgram.this.particleBlend + "\n " + Vertex.class.getSimpleName() + "+=" + (Weight.class.getSimpleName() + this.index) + "*(" + (VertexAttr.class.getSimpleName() + this.index) + "-" + Vertex.class.getSimpleName() + ");";
+                ShaderProgram.this.layerBlend = ShaderProgram.this.layerBlend + "\n " + Vertex.class.getSimpleName() + "+=" + (Weight.class.getSimpleName() + this.index) + "*(" + (VertexAttr.class.getSimpleName() + this.index) + "-" + Vertex.class.getSimpleName() + ");";
             }
 
             @Override
@@ -779,7 +779,7 @@ public class ShaderRenderer   {
             public final float radius;
 
             public LightPlugin(Point3 pos, float r) {
-                ShaderProgram.this.colorPlugins.put(0, new NormalPlugin( 0));
+                ShaderProgram.this.normalPlugins.put(0, new NormalPlugin( 0));
                 this.position = pos;
                 // Normalizes the caller's Point3 in place, because the reference is kept rather
                 // than copied.
@@ -814,8 +814,8 @@ public class ShaderRenderer   {
             public Model3D model;
             public FramePlugin() {
                 this.model = ActivityHolder.getMainActivity().getGlesView().renderer.sharedModel;
-                // Without basePlugin, MatrixPlugin never contributes MvpMatrix or positionPrefix.
-                ShaderProgram.this.basePlugin = null;
+                // With no matrixPlugin, nothing declares MvpMatrix or sets positionPrefix.
+                ShaderProgram.this.matrixPlugin = null;
                 ShaderProgram.this.framePlugin = this;
             }
 
@@ -957,7 +957,7 @@ public class ShaderRenderer   {
 
             public TimePlugin() {
                 ShaderProgram.this.enableFragColor();
-                ShaderProgram.this.prepareBuffers();
+                ShaderProgram.this.ensureTexturePlugin();
             }
 
             @Override
@@ -1007,8 +1007,8 @@ public class ShaderRenderer   {
             compiled=true;
             int error = GLES20.glGetError();
             if(error != GLES20.GL_NO_ERROR) Log.e("GLES","compile start error:"+error);
-            if(this.basePlugin != null) {
-                this.plugins.add(this.basePlugin);
+            if(this.matrixPlugin != null) {
+                this.plugins.add(this.matrixPlugin);
             }
 
             int i;
@@ -1019,15 +1019,15 @@ public class ShaderRenderer   {
             }
 
             // Coord is declared in the vertex main only when a TexCoordPlugin exists at index 0.
-            // positionBlend and BasePlugin's texCoordSetup both reference it.
-            if(this.normalPlugins.get(0) != null) {
-                for(i = 0; i < this.normalPlugins.size(); ++i) {
-                    this.plugins.add(this.normalPlugins.valueAt(i));
+            // texCoordBlend and BasePlugin's texCoordSetup both reference it.
+            if(this.texCoordPlugins.get(0) != null) {
+                for(i = 0; i < this.texCoordPlugins.size(); ++i) {
+                    this.plugins.add(this.texCoordPlugins.valueAt(i));
                 }
             }
 
-            if(this.ambientRef != null) {
-                this.plugins.add(this.ambientRef);
+            if(this.discardPlugin != null) {
+                this.plugins.add(this.discardPlugin);
             }
 
             if(this.colorPlugin != null) {
@@ -1041,9 +1041,9 @@ public class ShaderRenderer   {
             // The extra lists are typed Object and cast unchecked. Any element that is not a
             // ShaderPlugin fails with ClassCastException in the loops below.
             this.plugins.addAll((Collection<? extends ShaderPlugin>) (Collection) this.extraPluginsA);
-            if(this.colorPlugins.get(0) != null) {
-                for(i = 0; i < this.colorPlugins.size(); ++i) {
-                    this.plugins.add(this.colorPlugins.valueAt(i));
+            if(this.normalPlugins.get(0) != null) {
+                for(i = 0; i < this.normalPlugins.size(); ++i) {
+                    this.plugins.add(this.normalPlugins.valueAt(i));
                 }
             }
 
@@ -1051,8 +1051,8 @@ public class ShaderRenderer   {
                 this.plugins.add(this.ambientPlugin);
             }
 
-            if(this.lightPluginRef != null) {
-                this.plugins.add(this.lightPluginRef);
+            if(this.lightPlugin != null) {
+                this.plugins.add(this.lightPlugin);
             }
 
             this.plugins.addAll((Collection<? extends ShaderPlugin>) (Collection) this.extraPluginsB);
@@ -1061,8 +1061,8 @@ public class ShaderRenderer   {
                 this.plugins.add(this.texturePlugin);
             }
 
-            if(this.shaderPlugin != null) {
-                this.plugins.add(this.shaderPlugin);
+            if(this.texCoordSource != null) {
+                this.plugins.add(this.texCoordSource);
             }
 
             if(this.framePlugin != null) {
@@ -1073,7 +1073,7 @@ public class ShaderRenderer   {
                 this.plugins.add(this.timePlugin);
             }
 
-            this.plugins.addAll(this.particlePlugins);
+            this.plugins.addAll(this.layerPlugins);
             if(this.bufferPlugin != null) {
                 this.plugins.add(this.bufferPlugin);
             }
@@ -1088,11 +1088,11 @@ public class ShaderRenderer   {
                 plugin.declareVertex();
             }
 
-            // Vertex is multiplied by ModelMatrix only after particleBlend and the normal
+            // Vertex is multiplied by ModelMatrix only after layerBlend and the normal
             // snippets, so layer blending works on model-space positions. Everything after that
             // (ambient, glow, time, light) sees world-space Vertex. gl_Position then prepends
             // positionPrefix, which is "MvpMatrix * " once MatrixPlugin has declared.
-            String vertexShaderString = "precision highp float;\n" + this.attributes + "\n" + this.uniforms + "\n" + "uniform mat4 " + this.modelName + ";\n" + this.varyings + "\n" + this.fragmentVaryings + "\n" + this.lightConsts + "\n" + "void main(){\n" + this.vertexStart + this.vertexInit +  ";\n" + this.particleBlend + "\n" + this.vertexExtra + "\n" + this.normalSetup + "\n" + this.normalBlend + "\n" + this.normalExtra + "\n" + this.normalVec4 + "\n" + this.normalDir + "\n" + this.normalNorm + "\n" + Vertex.class.getSimpleName() + "=" + ModelMatrix.class.getSimpleName() + " * " + Vertex.class.getSimpleName() + ";\n" + this.vertexPre + "\n" + this.vertexAux2 + "\n" + this.vertexAux3 + "\n" + this.vertexCoord + "\n" + this.ambientCalc + "\n" + this.colorInit + "\n" + this.colorScale + "\n" + this.alphaScale + "\n" + this.timeEffects + "\n" + this.vertexAux + "\n" + this.lightCalc + "\n" + this.vertexMain + "\n" + (this.normalPlugins.get(0) != null?"vec2 " + Coord.class.getSimpleName() + " = " + this.positionAttrib:"") + "\n" + this.positionBlend + "\n" + this.texCoordSetup + "\ngl_Position = " + this.positionPrefix + Vertex.class.getSimpleName() + ";\n}\n";
+            String vertexShaderString = "precision highp float;\n" + this.attributes + "\n" + this.uniforms + "\n" + "uniform mat4 " + this.modelMatrixName + ";\n" + this.varyings + "\n" + this.fragmentVaryings + "\n" + this.lightConsts + "\n" + "void main(){\n" + this.vertexStart + this.vertexInit +  ";\n" + this.layerBlend + "\n" + this.vertexExtra + "\n" + this.normalSetup + "\n" + this.normalBlend + "\n" + this.normalExtra + "\n" + this.normalVec4 + "\n" + this.normalDir + "\n" + this.normalNorm + "\n" + Vertex.class.getSimpleName() + "=" + ModelMatrix.class.getSimpleName() + " * " + Vertex.class.getSimpleName() + ";\n" + this.vertexPre + "\n" + this.vertexAux2 + "\n" + this.vertexAux3 + "\n" + this.vertexCoord + "\n" + this.ambientCalc + "\n" + this.colorInit + "\n" + this.colorScale + "\n" + this.alphaScale + "\n" + this.timeEffects + "\n" + this.vertexAux + "\n" + this.lightCalc + "\n" + this.vertexMain + "\n" + (this.texCoordPlugins.get(0) != null?"vec2 " + Coord.class.getSimpleName() + " = " + this.texCoordAttrib:"") + "\n" + this.texCoordBlend + "\n" + this.texCoordSetup + "\ngl_Position = " + this.positionPrefix + Vertex.class.getSimpleName() + ";\n}\n";
             for(ShaderPlugin plugin: this.plugins) {
                 plugin.declareFragment();
             }
@@ -1146,7 +1146,7 @@ public class ShaderRenderer   {
 
             this.mvpLocation = GLES20.glGetUniformLocation(programId, MvpMatrix.class.getSimpleName());
             // A location of -1 here makes GL ignore the per-node matrix uploads.
-            this.modelViewLocation = GLES20.glGetUniformLocation(programId, this.modelName);
+            this.modelMatrixLocation = GLES20.glGetUniformLocation(programId, this.modelMatrixName);
             error = GLES20.glGetError();
             if(error != GLES20.GL_NO_ERROR) Log.e("GLES","compile start error:"+error);
         }
@@ -1172,11 +1172,11 @@ public class ShaderRenderer   {
             ModelFrame[] buffers={mNodeBuffer};
 
             this.vertexPlugins.valueAt(0).apply(buffers,firstNode);
-            normalPlugins.get(0).apply(buffers,firstNode);
+            texCoordPlugins.get(0).apply(buffers,firstNode);
             for(int i=0;i<nodes.size();i++){
                 RenderNode node = nodes.valueAt(i);
-                GLES20.glUniformMatrix4fv(this.modelViewLocation, 1, false, node.modelMatrix, 0);
-                normalPlugins.get(0).apply(buffers,node);
+                GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, node.modelMatrix, 0);
+                texCoordPlugins.get(0).apply(buffers,node);
                 this.texturePlugin.apply(buffers,node);
                 this.colorPlugin.apply(buffers,node);
 
@@ -1204,27 +1204,27 @@ public class ShaderRenderer   {
             }
 
             ModelFrame[] buffers;
-            GLES20.glUniformMatrix4fv(this.modelViewLocation, 1, false, node.modelMatrix, 0);
+            GLES20.glUniformMatrix4fv(this.modelMatrixLocation, 1, false, node.modelMatrix, 0);
 
             ModelFrame mNodeBuffer = node.model3D_0.frames.get(node.frame0);
-            // Index 0 is the base frame. Indices 1..n are the particle layers, in the order their
+            // Index 0 is the base frame. Indices 1..n are the layers, in the order their
             // plugins were added.
-            buffers=new ModelFrame[this.particlePlugins.size()+1];
+            buffers=new ModelFrame[this.layerPlugins.size()+1];
             buffers[0]=mNodeBuffer;
-            if(!this.particlePlugins.isEmpty()) {
+            if(!this.layerPlugins.isEmpty()) {
 
 
-                for(int i=0;i<this.particlePlugins.size();i++) {
+                for(int i=0;i<this.layerPlugins.size();i++) {
 
                     ArrayList<ModelFrame> currentModel;
                     int frameIndex;
                     if(node instanceof LayeredRenderNode){
-                        // Layer frames come from model3d_1 when it exists, otherwise from
+                        // Layer frames come from model3D_1 when it exists, otherwise from
                         // model3D_0, matching canDrawNode.
-                        currentModel = (node.model3d_1 != null ? node.model3d_1 : node.model3D_0).frames;
+                        currentModel = (node.model3D_1 != null ? node.model3D_1 : node.model3D_0).frames;
                         frameIndex = ((LayeredRenderNode) node).frameIndices.get(i+1);
                     }else{
-                        currentModel = (node.model3d_1 != null ? node.model3d_1 : node.model3D_0).frames;
+                        currentModel = (node.model3D_1 != null ? node.model3D_1 : node.model3D_0).frames;
                         frameIndex = node.frame1;
                     }
 
@@ -1277,7 +1277,7 @@ public class ShaderRenderer   {
     static class Vertex {}
     static class Normal {}
     static class Normal4 {}
-    static class Position {}
+    static class NormalAttr {}
     static class Weight {}
     static class TexAttr {}
     static class TexCoord {}

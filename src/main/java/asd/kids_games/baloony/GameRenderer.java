@@ -52,7 +52,7 @@ public class GameRenderer extends LevelRenderer {
 		programIskri = renderer.shaderRenderer.new ShaderProgram();
 		programIskri.enableFragColor();
 		if (programIskri.timePlugin == null) programIskri.timePlugin = programIskri.new TimePlugin();
-		if (programIskri.ambientRef == null) programIskri.ambientRef = programIskri.new DiscardPlugin();
+		if (programIskri.discardPlugin == null) programIskri.discardPlugin = programIskri.new DiscardPlugin();
 		// The screen height is taken equal to the width.
 		renderer.screenHeight = renderer.screenWidth;
 		renderer.baseSize = 40;
@@ -67,8 +67,8 @@ public class GameRenderer extends LevelRenderer {
 		if (programForSharik.colorPlugin == null) programForSharik.colorPlugin = programForSharik.new ColorPlugin();
 		Point3 vector = new Point3(-1,-1,1);
 		vector.normalize();
-		if (programForSharik.lightPluginRef == null) programForSharik.lightPluginRef = programForSharik.new LightPlugin(vector, 1.0f);
-		programForSharik.addParticleLayer();
+		if (programForSharik.lightPlugin == null) programForSharik.lightPlugin = programForSharik.new LightPlugin(vector, 1.0f);
+		programForSharik.addLayer();
 
 	}
 
@@ -93,7 +93,7 @@ public class GameRenderer extends LevelRenderer {
 	@Override
 	public void drawSameModels(ArrayList<Object[]> matrixes) {
 
-		viewCorners.update2();
+		viewCorners.update();
 
 		gori.draw();
 
@@ -216,8 +216,8 @@ public class GameRenderer extends LevelRenderer {
 		public PregradiRenderer(){
 			ShaderProgram programPregradiTextured = myRenderer.shaderRenderer.new ShaderProgram();
 			programPregradiTextured.enableFragColor();
-			programPregradiTextured.ensureTimeSource();
-			programPregradiTextured.addParticleLayer();
+			programPregradiTextured.ensureTexCoordSource();
+			programPregradiTextured.addLayer();
 			if (programPregradiTextured.glowPlugin == null) programPregradiTextured.glowPlugin = programPregradiTextured.new GlowPlugin(distNoTransparent, distTransparent);
 
 
@@ -496,8 +496,8 @@ public class GameRenderer extends LevelRenderer {
 
 			ShaderProgram programGorizontal = myRenderer.shaderRenderer.new ShaderProgram();
 			programGorizontal.enableFragColor();
-			programGorizontal.ensureTimeSource();
-			if(programGorizontal.ambientRef == null) programGorizontal.ambientRef = programGorizontal.new DiscardPlugin();
+			programGorizontal.ensureTexCoordSource();
+			if(programGorizontal.discardPlugin == null) programGorizontal.discardPlugin = programGorizontal.new DiscardPlugin();
 			if (programGorizontal.glowPlugin == null) programGorizontal.glowPlugin = programGorizontal.new GlowPlugin(distNoTransparent, distTransparent);
 			flower0RenderedSM = new ModelBatch(){
 
@@ -826,10 +826,10 @@ public class GameRenderer extends LevelRenderer {
 			texture = myRenderer.textureManager.new ResourceTexture(R.drawable.mount);
 			node = new RenderNode(model3D, 0, texture, new float[16]);
 			programGori = myRenderer.shaderRenderer.new ShaderProgram();
-			programGori.ensureTimeSource();
+			programGori.ensureTexCoordSource();
 
 
-			programGori.addParticleLayer();
+			programGori.addLayer();
 
 
 			model3D.keepLoaded = true;
@@ -938,7 +938,7 @@ public class GameRenderer extends LevelRenderer {
 						node.frame1 = (node.frame1 + 1)%4 ;
 						// The previous target model becomes the start model, so blending continues
 						// from what was last shown.
-						node.model3D_0 = node.model3d_1;
+						node.model3D_0 = node.model3D_1;
 						node.progressFrom_0_to_1 = progress;
 					}
 				} else {
@@ -955,7 +955,7 @@ public class GameRenderer extends LevelRenderer {
 				for (int i1 = 0; i1 < Level.GirlParts.values().length; i1++) {
 					if(((Level) levelToDraw).getpartValue(Level.GirlParts.values()[i1])[0]){
 						RenderNode node = girlNodes.get(i1);
-						node.model3d_1 = getModel(Level.GirlParts.values()[i1]);
+						node.model3D_1 = getModel(Level.GirlParts.values()[i1]);
 						node.iskriSize = Math.max(0, node.iskriSize -5);
 						programIskri.drawNode(node);
 					}
@@ -964,7 +964,7 @@ public class GameRenderer extends LevelRenderer {
 				for (int i1 = 0; i1 < Level.GirlParts.values().length; i1++) {
 					if(((Level) levelToDraw).getpartValue(Level.GirlParts.values()[i1])[0]){
 						RenderNode node = girlNodes.get(i1);
-						node.model3d_1 = getModel(Level.GirlParts.values()[i1]);
+						node.model3D_1 = getModel(Level.GirlParts.values()[i1]);
 						programForSharik.drawNode(node);
 						// Resets the spark size so a part that is lost later starts its fade at
 						// 150.
@@ -980,7 +980,7 @@ public class GameRenderer extends LevelRenderer {
 			for (int i1 = 0; i1 < Level.GirlParts.values().length; i1++) {
 				if(!((Level) levelToDraw).getpartValue(Level.GirlParts.values()[i1])[0]){
 					RenderNode node = girlNodes.get(i1);
-					node.model3d_1 = getModel(Level.GirlParts.values()[i1]);
+					node.model3D_1 = getModel(Level.GirlParts.values()[i1]);
 					node.iskriSize = Math.max(0, node.iskriSize -5);
 					programIskri.drawNode(node);
 				}
