@@ -66,14 +66,14 @@ public class Level extends GameLevel {
 			if (used)
 				return;
 			used = true;
-			// fok stays true only when no listed part was left to lose, and that ends the game.
-			boolean fok = true;
+			// nothingLeft stays true only when no listed part was left to lose, and that ends the game.
+			boolean nothingLeft = true;
 			// Remove the first part still present, top-down from the side of the hit
 			for (GirlParts par :
 					gameHero.getX() > x ? girlPartsSverhuSpravaVniz : girlPartsSverhuSlevaVniz) {
 				if (getpartValue(par)[0]) {
 					getpartValue(par)[0] = false;
-					fok = false;
+					nothingLeft = false;
 					break;
 				}
 			}
@@ -81,7 +81,7 @@ public class Level extends GameLevel {
 			((GameRenderer) ActivityHolder.getMainActivity().getGlesView().renderer.gameRenderer).removePregrada(y);
 			ActivityHolder.getMainActivity().getSound().play(GameActivity.FAIL, .3f, 5);
 			// Volume is 0.3 for a side obstacle whether or not the game ends.
-			if (fok)
+			if (nothingLeft)
 				gameOverASD();
 		}
 	}
@@ -96,21 +96,21 @@ public class Level extends GameLevel {
 			if (used)
 				return;
 			used = true;
-			boolean fok = true;
+			boolean nothingLeft = true;
 			// Remove the first part still present, bottom-up from the side of the hit
 			for (GirlParts par :
 					gameHero.getX() > x ? girlPartsSnizuSpravaVverh : girlPartsSnizuSlevaVverh) {
 				if (getpartValue(par)[0]) {
 					getpartValue(par)[0] = false;
-					fok = false;
+					nothingLeft = false;
 					break;
 				}
 			}
 			allPregradi.remove(y);
 			((GameRenderer) ActivityHolder.getMainActivity().getGlesView().renderer.gameRenderer).removePregrada(y);
 			// The hit plays at full volume only when it ends the game.
-			ActivityHolder.getMainActivity().getSound().play(GameActivity.FAIL, fok ? 1 : .3f, 5);
-			if (fok)
+			ActivityHolder.getMainActivity().getSound().play(GameActivity.FAIL, nothingLeft ? 1 : .3f, 5);
+			if (nothingLeft)
 				gameOverASD();
 		}
 	}
