@@ -225,10 +225,10 @@ public class ShaderRenderer   {
      * Prefers the buffer object in buffers[1] and falls back to the client-side data array. If
      * both are null nothing is bound, and the location keeps whatever pointer it had before.
      */
-    public static void bindVec3(ShaderProgram id, ModelFrame buffer, int handle) {
+    public static void bindVec3(ShaderProgram program, ModelFrame buffer, int handle) {
         if (buffer.buffers != null){
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer.buffers[1]);
-            id.enableAttrib(handle);
+            program.enableAttrib(handle);
             GLES20.glVertexAttribPointer(handle, 3, GLES20.GL_FLOAT, false, 0, 0);
             // ARRAY_BUFFER is unbound after every buffer-object bind. While a buffer is bound, GL
             // reads the last glVertexAttribPointer argument as a byte offset, so client-side
@@ -236,7 +236,7 @@ public class ShaderRenderer   {
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
         }else if(buffer.data != null){
             buffer.data.position(0);
-            id.enableAttrib(handle);
+            program.enableAttrib(handle);
             GLES20.glVertexAttribPointer(handle, 3, GLES20.GL_FLOAT, false, 0, buffer.data);
         }
 
