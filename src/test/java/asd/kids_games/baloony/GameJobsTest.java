@@ -17,17 +17,18 @@ import static app.shader.TouchInput.TouchEventType.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test for each job in JOBS.md, in its order. */
+/** One test for each thing the game does, from its start to its database. */
 public class GameJobsTest extends GameTest {
 
 	@Test
-	public void job1_startSetsUpViewLevelSoundsAnalyticsAndAds() {
+	public void startSetsUpViewLevelSoundsAnalyticsAndAds() {
 		assertTrue(a.getApplication() instanceof GameApplication);
 		assertSame(a.getGlesView(), shadowOf(a).getContentView());
 		assertTrue(r.gameRenderer instanceof GameRenderer);
 		assertTrue(shadowOf(a.getGlesView()).getOnTouchListener() instanceof MyTouchControl);
 		assertEquals(0, level().levelId);
-		// The three sounds were loaded by this start, one after another (job 11 checks which they are).
+		// The three sounds were loaded by this start, one after another
+		// (theLoadedSoundsAreTheGamesSounds checks which they are).
 		assertEquals(GameActivity.WIN + 1, GameActivity.BONUS);
 		assertEquals(GameActivity.WIN + 2, GameActivity.FAIL);
 		assertTrue(a.getMyAnalitics() instanceof MyAnalitics);
@@ -37,7 +38,7 @@ public class GameJobsTest extends GameTest {
 	}
 
 	@Test
-	public void job2_framesDrawTheWholeLevelWithNoError() {
+	public void framesDrawTheWholeLevelWithNoError() {
 		Probe probe = new Probe();
 		a.myAnaliticsStack = probe;
 		frames(2);
@@ -71,7 +72,7 @@ public class GameJobsTest extends GameTest {
 	}
 
 	@Test
-	public void job3_tapStartsTheRun() {
+	public void tapStartsTheRun() {
 		frames(5);
 		assertEquals(Level.GirlAction.Stay, girl().girlAction);
 		assertEquals(0, girl().y, 0);
@@ -83,7 +84,7 @@ public class GameJobsTest extends GameTest {
 	}
 
 	@Test
-	public void job4_sideSwipesChangeTheLane() {
+	public void sideSwipesChangeTheLane() {
 		stroke(-200, 0);
 		assertEquals(0, girl().X);
 		tap();
@@ -101,7 +102,7 @@ public class GameJobsTest extends GameTest {
 	}
 
 	@Test
-	public void job5_obstacleKnocksOffAPartAndEndsTheGameWhenNoneIsLeft() {
+	public void obstacleKnocksOffAPartAndEndsTheGameWhenNoneIsLeft() {
 		Level l = level();
 		inHerWay(l.new PregradaSboku(5));
 		inHerWay(l.new PregradaSnizu(10));
@@ -122,7 +123,7 @@ public class GameJobsTest extends GameTest {
 	}
 
 	@Test
-	public void job6_balloonGivesBackTheFirstMissingPart() {
+	public void balloonGivesBackTheFirstMissingPart() {
 		Level l = level();
 		l.shoeL[0] = l.shoeR[0] = false;
 		inHerWay(l.new BonusSharik(5));
@@ -135,7 +136,7 @@ public class GameJobsTest extends GameTest {
 	}
 
 	@Test
-	public void job7_finishPlaysWinAndTheNextLevelWaitsForATap() {
+	public void finishPlaysWinAndTheNextLevelWaitsForATap() {
 		tap();
 		frames(1001);
 		assertTrue(level().isWin);
@@ -149,7 +150,7 @@ public class GameJobsTest extends GameTest {
 	}
 
 	@Test
-	public void job8_gameOverShowsAnAdAndRestartsTheLevel() {
+	public void gameOverShowsAnAdAndRestartsTheLevel() {
 		Level first = level();
 		for (Level.GirlParts p : first.girlPartsSnizuSlevaVverh) first.getpartValue(p)[0] = false;
 		inHerWay(first.new PregradaSnizu(3));
@@ -167,7 +168,7 @@ public class GameJobsTest extends GameTest {
 	}
 
 	@Test
-	public void job9_adsKeepAnInterstitialReady() {
+	public void adsKeepAnInterstitialReady() {
 		AdMobAds adMob = (AdMobAds) a.ads.get(0);
 		ChartBoostAds chartboost = (ChartBoostAds) a.ads.get(3);
 		assertTrue(adMob.isReady);
@@ -182,7 +183,7 @@ public class GameJobsTest extends GameTest {
 	}
 
 	@Test
-	public void job10_touchesQueueForTheGlThread() {
+	public void touchesQueueForTheGlThread() {
 		touch(MotionEvent.ACTION_DOWN, 120, 200);
 		touch(MotionEvent.ACTION_MOVE, 120, 200);
 		touch(MotionEvent.ACTION_UP, 120, 200);
@@ -198,7 +199,7 @@ public class GameJobsTest extends GameTest {
 	}
 
 	@Test
-	public void job11_theLoadedSoundsAreTheGamesSounds() {
+	public void theLoadedSoundsAreTheGamesSounds() {
 		int[] ids = {GameActivity.WIN, GameActivity.BONUS, GameActivity.FAIL};
 		int[] sounds = {R.raw.win, R.raw.sharik_good, R.raw.sharik_bad};
 		for (int i = 0; i < 3; i++) {
@@ -209,7 +210,7 @@ public class GameJobsTest extends GameTest {
 	}
 
 	@Test
-	public void job12_frameErrorsGoToAnalyticsWhichIsSteppedEachFrame() {
+	public void frameErrorsGoToAnalyticsWhichIsSteppedEachFrame() {
 		Probe probe = new Probe();
 		a.myAnaliticsStack = probe;
 		level().allPregradi.put(3, level().new PregradaSboku(3) {
@@ -225,7 +226,7 @@ public class GameJobsTest extends GameTest {
 	}
 
 	@Test
-	public void job13_databaseIsCreatedOnceAtVersion1() {
+	public void databaseIsCreatedOnceAtVersion1() {
 		DatabaseHelper db = new DatabaseHelper(a, "game.db");
 		assertEquals(1, db.getWritableDatabase().getVersion());
 		db.close();

@@ -9,7 +9,7 @@ import app.shader.GameLevel;
 import static asd.kids_games.baloony.Level.GirlParts.*;
 import static org.junit.Assert.*;
 
-/** The rules in Level and the touch control that the jobs rest on. */
+/** The rules in Level and the touch control that play rests on. */
 public class LevelRulesTest extends GameTest {
 
 	@Test
