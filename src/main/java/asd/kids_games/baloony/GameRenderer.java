@@ -36,7 +36,6 @@ public class GameRenderer extends LevelRenderer {
 	public final float distTransparent = 0.95f;
 	public final float distNoTransparent = 0.6f;
 	public DecorRenderer decorRenderer;
-	public ViewCorners viewCorners = new ViewCorners();
 	public PregradiRenderer pregradiRenderer;
 	public Gori gori;
 	public TextureManager.Texture iskra;
