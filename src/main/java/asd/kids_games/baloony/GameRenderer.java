@@ -92,8 +92,6 @@ public class GameRenderer extends LevelRenderer {
 	@Override
 	public void drawSameModels(ArrayList<Object[]> matrixes) {
 
-		viewCorners.update();
-
 		gori.draw();
 
 
